@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.CountDownTimer;
 import android.os.IBinder;
 
+import com.velrimex.signature.GlobalData;
 import com.velrimex.team.Order_MainActivity;
 
 public class BroadcastService extends Service {

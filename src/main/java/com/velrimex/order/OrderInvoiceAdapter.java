@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.velrimex.signature.GlobalData;
 import com.velrimex.team.R;
 
 import java.util.List;

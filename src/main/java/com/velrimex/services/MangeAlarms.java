@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
-import com.velrimex.order.GlobalData;
+import com.velrimex.signature.GlobalData;
 import com.velrimex.team.R;
 import com.velrimex.track.PairingCountDown;
 

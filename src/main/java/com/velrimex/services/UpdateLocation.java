@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.imei_location.get.GetData;
 import com.main.database.LocationDataDbAdapter;
-import com.velrimex.order.GlobalData;
+import com.velrimex.signature.GlobalData;
 import com.lansatro.communication.SocketOperator;
 
 import java.net.URLEncoder;

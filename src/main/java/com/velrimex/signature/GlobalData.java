@@ -3,20 +3,33 @@ package com.velrimex.signature;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.util.Patterns;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Calendar;
 
 public class GlobalData {
 	
-	public static String preUrl ="http://apps.courier.example/";
+	public static String preUrl =System.getProperty("parsel.server", "http://apps.courier.example/");
+	public static String SERVER_ADDRESS_STATUS = preUrl + "pairing_status.php";
+	public static String SERVER_ADDRESS_UPDATE = preUrl + "update_location.php";
+	public static String term = "";
+	public static boolean isTesting = false;
+	public static double latitude, longitude, accuracy;
 	
 	public static File dirSignature = new File(Environment.getExternalStorageDirectory()+"/Parsel/signature");
 	public static File dirImagesCapture = new File(Environment.getExternalStorageDirectory()+"/Parsel/imagescapture");
@@ -100,11 +113,41 @@ public class GlobalData {
 }
 	
 	public static void showToast(final String string,final Context con) {
-		((Activity) con).runOnUiThread(new Runnable() { public void run() {
+		Runnable show = new Runnable() { public void run() {
 			
 		Toast.makeText(con, string, Toast.LENGTH_LONG).show();}
-		});
+		};
+		if (con instanceof Activity) ((Activity) con).runOnUiThread(show);
+		else new Handler(Looper.getMainLooper()).post(show);
 		}
+
+	public static SharedPreferences SharedPref(Context context) {
+		return context.getSharedPreferences("ParselTeam", Context.MODE_PRIVATE);
+	}
+
+	public static String getIMEINumber(Context context) {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		return tm.getDeviceId();
+	}
+
+	public static int emptyEditTextError(EditText[] edtTexts, String[] errorMsg) {
+		int empty = 0;
+		for (int i = 0; i < edtTexts.length; i++) {
+			if (edtTexts[i].getText().toString().trim().length() == 0) {
+				edtTexts[i].setError(errorMsg[i]);
+				empty++;
+			}
+		}
+		return empty;
+	}
+
+	public static boolean isEmailValid(String email) {
+		return Patterns.EMAIL_ADDRESS.matcher(email).matches();
+	}
+
+	public static double roundUp(double value, int places) {
+		return BigDecimal.valueOf(value).setScale(places, RoundingMode.HALF_UP).doubleValue();
+	}
 
 	public static String decodeFile(String filePath, int DESIREDWIDTH, int DESIREDHEIGHT,int imageCount) {
 		 

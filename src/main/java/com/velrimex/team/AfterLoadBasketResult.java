@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.velrimex.loading.BasketAdapter;
 import com.velrimex.loading.BasketListModel;
-import com.velrimex.loading.GlobalData;
+import com.velrimex.signature.GlobalData;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrimex.loading.BasketListModel;
-import com.velrimex.loading.GlobalData;
+import com.velrimex.signature.GlobalData;
 import com.velrimex.loading.TransportAdapter;
 import com.velrimex.loading.TransportListModel;
 

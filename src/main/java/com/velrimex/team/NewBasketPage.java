@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velrimex.loading.GPSTracker;
-import com.velrimex.loading.GlobalData;
+import com.velrimex.signature.GlobalData;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

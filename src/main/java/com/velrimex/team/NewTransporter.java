@@ -23,7 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.velrimex.loading.GPSTracker;
-import com.velrimex.loading.GlobalData;
+import com.velrimex.signature.GlobalData;
 import com.velrimex.loading.TranspoterModel;
 
 import java.io.BufferedReader;

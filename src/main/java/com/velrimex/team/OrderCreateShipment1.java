@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.velrimex.order.GlobalData;
+import com.velrimex.signature.GlobalData;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

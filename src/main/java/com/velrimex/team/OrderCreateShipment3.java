@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.velrimex.order.ContactModel;
-import com.velrimex.order.GlobalData;
+import com.velrimex.signature.GlobalData;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.velrimex.order.GlobalData;
+import com.velrimex.signature.GlobalData;
 import com.velrimex.order.ItemsAddedAdapter;
 import com.velrimex.order.ListItemModel;
 
@@ -164,7 +164,7 @@ public class OrderCreateShipment4 extends Fragment {
 							createOrderJson();
 
 						} else {
-							com.velrimex.loading.GlobalData.showToast(
+							com.velrimex.signature.GlobalData.showToast(
 									"Unable to create shipment with zero item.",
 									mContext);
 						}

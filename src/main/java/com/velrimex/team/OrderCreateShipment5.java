@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.velrimex.order.GlobalData;
+import com.velrimex.signature.GlobalData;
 import com.velrimex.order.OrderInvoiceAdapter;
 
 import java.util.List;

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.velrimex.order.GlobalData;
+import com.velrimex.signature.GlobalData;
 import com.velrimex.order.ServicesAdapter;
 
 import java.io.UnsupportedEncodingException;

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.velrimex.order.GlobalData;
+import com.velrimex.signature.GlobalData;
 import com.velrimex.order.ServicesAdapter;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.velrimex.order.GlobalData;
+import com.velrimex.signature.GlobalData;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velrimex.model.ModelShipment;
-import com.velrimex.signature.GPSTracker;
+import com.velrimex.loading.GPSTracker;
 import com.velrimex.signature.GlobalData;
 
 import io.realm.Realm;

@@ -29,7 +29,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velrimex.signature.CameraPreview;
+import com.velrimex.loading.CameraPreview;
 import com.velrimex.signature.GlobalData;
 
 import java.io.BufferedReader;
@@ -107,6 +107,9 @@ public class POPShipmentInput extends Activity {
 	TextView textHead;
 	boolean isGetData,isIntentForShipmentList = false;
 	SharedPreferences loginPreferences;
+	/*Lookup, title and detail screen of this step (PODShipmentInput sets the delivery ones)*/
+	String lookupPath = "shipment-mobile-pop.json", stepTitle = "Proof of Pick Up";
+	Class<?> detailScreen = POPShipmentDetail.class;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -170,7 +173,7 @@ public class POPShipmentInput extends Activity {
 		if(isIntentForShipmentList){
 			textHead.setText("Add To Shipment List");
 		}else{
-			textHead.setText("Proof of Pick Up");
+			textHead.setText(stepTitle);
 		}
 
 		/* =============== Checking for GPS Service ==================== */
@@ -378,7 +381,7 @@ public class POPShipmentInput extends Activity {
 			BufferedReader reader = null;
 
 			try {
-				URL text = new URL(GlobalData.preUrl+"shipment-mobile-pop.json");
+				URL text = new URL(GlobalData.preUrl+lookupPath);
 				// Create a new HTTP Client
 				DefaultHttpClient defaultClient = new DefaultHttpClient();
 				// Setup the post request
@@ -454,7 +457,7 @@ public class POPShipmentInput extends Activity {
 					Dialog.dismiss();
 					if(isGetData)
 					{	
-						currentIntent = "input";
+						markInput();
 						
 						// Returns the five fields in the same intent that started this screen.
 						if(isIntentForShipmentList){
@@ -463,18 +466,18 @@ public class POPShipmentInput extends Activity {
 							mIntent.putExtra("shipmentFrom", shipmentFrom);
 							mIntent.putExtra("shipmentTo", shipmentTo);
 							mIntent.putExtra("shipmentPic", shipmentPic);
-							mIntent.putExtra("shipmentPackage", shipmentPackage);
+							mIntent.putExtra("shipmentPackage", Integer.parseInt(shipmentPackage));
 							setResult(RESULT_OK, mIntent);
 							finish();
 						}else{
 							// Otherwise hands the fields to POPShipmentDetail under the same extra
 							// names.
-							mIntent = new Intent(POPShipmentInput.this, POPShipmentDetail.class);
+							mIntent = new Intent(POPShipmentInput.this, detailScreen);
 							mIntent.putExtra("shipmentIdget", shipmentIdget);
 							mIntent.putExtra("shipmentFrom", shipmentFrom);
 							mIntent.putExtra("shipmentTo", shipmentTo);
 							mIntent.putExtra("shipmentPic", shipmentPic);
-							mIntent.putExtra("shipmentPackage", shipmentPackage);
+							mIntent.putExtra("shipmentPackage", Integer.parseInt(shipmentPackage));
 							startActivity(mIntent);
 							finish();
 						}
@@ -491,6 +494,11 @@ public class POPShipmentInput extends Activity {
 			}
 		}
 	};
+
+	/* The detail screen reads the input screen's currentIntent */
+	void markInput() {
+		currentIntent = "input";
+	}
 
 	@Override
 	public void onBackPressed() {

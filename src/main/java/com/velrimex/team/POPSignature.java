@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.Window;
@@ -47,18 +46,23 @@ public class POPSignature extends Activity {
 	static String strRemark = "";
 	int SignCount;
 	
+	/*Shipment, signature folder and layout of this step (PODSignature sets the delivery ones)*/
+	String shipmentId = POPShipmentDetail.shipmentIdget, shipmentPic = POPShipmentDetail.shipmentPic, shipmentPackage = POPShipmentDetail.shipmentPackage;
+	File dirSign = GlobalData.dirPOPSignature;
+	int layout = R.layout.sign_signature_pop;
+	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		// Hide the window title.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.sign_signature_pop);
+		setContentView(layout);
 		mContext = this;
 		
-		// Shipment data comes from POPShipmentDetail's static fields, so they must be set before
+		// Shipment data comes from the detail screen's static fields, so they must be set before
 		// this screen opens.
-		SignCount = GlobalData.countImgs(GlobalData.dirPOPSignature,POPShipmentDetail.shipmentIdget,0);
+		SignCount = GlobalData.countImgs(dirSign,shipmentId,0);
 		
 		textHead = (TextView)findViewById(R.id.textactionbar);
 		textShipmentId = (TextView)findViewById(R.id.textshipment_id);
@@ -73,7 +77,7 @@ public class POPSignature extends Activity {
 		
 		// An empty saved name falls back to the shipment's PIC value.
 		if(strReceiverName.equals(""))
-			editReceiverName.setText(POPShipmentDetail.shipmentPic);
+			editReceiverName.setText(shipmentPic);
 		else
 			editReceiverName.setText(strReceiverName);
 		
@@ -93,16 +97,16 @@ public class POPSignature extends Activity {
 		
 		/*Set Value*/
 		textHead.setText("Signature");
-		textShipmentId.setText(POPShipmentDetail.shipmentIdget);
+		textShipmentId.setText(shipmentId);
 		textTime.setText(strTime);
-		textCollie.setText("Has Received "+ POPShipmentDetail.shipmentPackage + " Collie(s)");
+		textCollie.setText("Has Received "+ shipmentPackage + " Collie(s)");
 		// Hides the canvas hint once a signature image exists.
 		if(SignCount>0)textCanvasSign.setVisibility(View.GONE);
 		
 		/*Read Image*/
-		File directory = new File(Environment.getExternalStorageDirectory()+"/Parsel/POPsignature/"+ POPShipmentDetail.shipmentIdget);
-		// Shows a saved signature.jpg from Parsel/POPsignature/<shipment id> on external storage,
-		// if there is one.
+		File directory = new File(dirSign, shipmentId);
+		// Shows a saved signature.jpg from the signature folder's <shipment id> folder, if there
+		// is one.
 		String current = "signature.jpg";
 		File mypath = new File(directory,current);
 		if(mypath.exists())
@@ -113,7 +117,7 @@ public class POPSignature extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				// Counted again on tap, since a capture may have saved an image after onCreate.
-				SignCount = GlobalData.countImgs(GlobalData.dirPOPSignature,POPShipmentDetail.shipmentIdget,0);
+				SignCount = GlobalData.countImgs(dirSign,shipmentId,0);
 				if(SignCount>0){
 					AlertMessageOverWriteSign("Will overwrite old signature. Do you want to continue?");
 				}else{
@@ -140,9 +144,9 @@ public class POPSignature extends Activity {
 		
 		mCancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Counts images in GlobalData.dirSignature. If any are found, the values are
+				// Counts images in this step's signature folder. If any are found, the values are
 				// returned as with Get Sign; otherwise the screen closes without setting a result.
-				int signCount = GlobalData.countImgs(GlobalData.dirSignature,POPShipmentDetail.shipmentIdget,0);
+				int signCount = GlobalData.countImgs(dirSign,shipmentId,0);
 				if(signCount>0){
 					strReceiverName = editReceiverName.getText().toString().trim();
 					strRemark = editRemarks.getText().toString().trim();
@@ -176,6 +180,7 @@ public class POPSignature extends Activity {
 	/*Open Signature*/
 	private void openSignatureIntent(){
 		mIntent = new Intent(mContext, POPSignatureCapture.class);
+		mIntent.putExtra("folder", new File(dirSign, shipmentId).getPath());
 		// Request code 4 is the one onActivityResult checks.
 		startActivityForResult(mIntent, 4);
 	}
@@ -186,11 +191,11 @@ public class POPSignature extends Activity {
 		if (requestCode == 4) {
 			// Only an OK result refreshes the hint and the signature preview.
 			if (resultCode == RESULT_OK) {
-				SignCount = GlobalData.countImgs(GlobalData.dirPOPSignature,POPShipmentDetail.shipmentIdget,0);
+				SignCount = GlobalData.countImgs(dirSign,shipmentId,0);
 				if(SignCount>0)textCanvasSign.setVisibility(View.GONE);
 				
 				/*Read Image*/
-				File directory = new File(Environment.getExternalStorageDirectory()+"/Parsel/POPsignature/"+ POPShipmentDetail.shipmentIdget);
+				File directory = new File(dirSign, shipmentId);
 				String current = "signature.jpg";
 				File mypath = new File(directory,current);
 				if(mypath.exists())

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.velrimex.loading.BasketListModel;
 import com.velrimex.loading.CameraPreview;
 import com.velrimex.loading.GPSTracker;
-import com.velrimex.loading.GlobalData;
+import com.velrimex.signature.GlobalData;
 import com.velrimex.loading.TransportListModel;
 
 import java.io.BufferedReader;

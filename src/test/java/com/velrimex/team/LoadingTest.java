@@ -1,0 +1,164 @@
+package com.velrimex.team;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import courier.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoadingTest {
+	/** A parcel, a container and two transports of the backend's data. */
+	static final String PARCEL = "PCL-0001", BOX = "CT-001", TRUCK = "TR-001", VAN = "TR-002";
+	Backend backend;
+	String order;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = TestDevice.setUp();
+		order = newOrder(backend);
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	@Test
+	public void eachModeLoadsAnItemIntoItsContainerOrTransport() throws Exception {
+		Object[][] modes = {
+				{ "Shipment to Container", BOX, order, AfterLoadBasketResult.class },
+				{ "Parcel to Container", BOX, PARCEL, AfterLoadBasketResult.class },
+				{ "Parcel to Transport", TRUCK, PARCEL, AfterLoadTransportResult.class },
+				{ "Shipment to Transport", TRUCK, order, AfterLoadTransportResult.class },
+				{ "Container to Transport", TRUCK, BOX, AfterLoadTransportResult.class },
+				{ "Transport to Transport", TRUCK, VAN, AfterLoadTransportResult.class } };
+		for (Object[] mode : modes) {
+			Activity page = open((String) mode[0]);
+			submit(page, R.id.edittovalue, R.id.btntosubmit, (String) mode[1]);
+			assertEquals(mode[0] + "", "Good", text(page, R.id.txtresult));
+			submit(page, R.id.editfromvalue, R.id.btnfromsubmit, (String) mode[2]);
+			assertEquals(mode[0] + "", "Good", text(page, R.id.txtresult));
+			assertEquals(mode[0] + "", mode[2], text(page, R.id.txtlast));
+			page.findViewById(R.id.txtcolly).performClick();
+			settle();
+			Activity contents = next(page);
+			assertTrue(mode[0] + "", ((Class<?>) mode[3]).isInstance(contents));
+			assertEquals(mode[1], text(contents, R.id.txtparcelid));
+		}
+	}
+
+	@Test
+	public void unknownContainerOrItemFailsAndKeepsThePhase() throws Exception {
+		Activity page = open("Parcel to Container");
+		submit(page, R.id.edittovalue, R.id.btntosubmit, "NO-SUCH-BOX");
+		assertEquals("Failed", text(page, R.id.txtresult));
+		assertEquals("", text(page, R.id.edittovalue));
+		assertEquals("Scan Container", text(page, R.id.txtbarcodecaption));
+
+		submit(page, R.id.edittovalue, R.id.btntosubmit, BOX);
+		assertEquals("Good", text(page, R.id.txtresult));
+		assertEquals("Scan Parcel", text(page, R.id.txtbarcodecaption));
+		submit(page, R.id.editfromvalue, R.id.btnfromsubmit, "NO-SUCH-PARCEL");
+		assertEquals("Failed", text(page, R.id.txtresult));
+		assertEquals("Scan Parcel", text(page, R.id.txtbarcodecaption));
+		assertEquals("", text(page, R.id.editfromvalue));
+	}
+
+	// ---- shared by the loading, view and scan tests ----
+
+	/** Opens the menu (First) and taps an entry; the View section's entries are the last of each name. */
+	static Activity open(String entry) throws Exception {
+		Activity first = Robolectric.buildActivity(First.class).setup().get();
+		LinearLayout menu = (LinearLayout) ((LinearLayout) first.findViewById(R.id.v_menu)).getChildAt(0);
+		View hit = null;
+		for (int i = 0; i < menu.getChildCount(); i++)
+			if (menu.getChildAt(i) instanceof TextView && entry.equals(((TextView) menu.getChildAt(i)).getText().toString()))
+				hit = menu.getChildAt(i);
+		hit.performClick();
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		return next(first);
+	}
+
+	/** Starts the screen that the given one asked for. */
+	static Activity next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+				.setup().get();
+	}
+
+	/** Types a value, taps the button and waits for the request. */
+	static void submit(Activity page, int field, int button, String value) throws Exception {
+		((TextView) page.findViewById(field)).setText(value);
+		page.findViewById(button).performClick();
+		settle();
+	}
+
+	/** Idles the main looper until the latest progress dialog is gone (its AsyncTask has finished). */
+	static void settle() throws Exception {
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog == null || !dialog.isShowing())
+				return;
+			Thread.sleep(10);
+		}
+		fail("request still running");
+	}
+
+	static String text(Activity page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	/** A POST to the backend, as test set-up. */
+	static JSONObject post(Backend backend, String path, String... pairs) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < pairs.length; i += 2)
+			body.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+		HttpURLConnection http = (HttpURLConnection) new URL(backend.url() + path).openConnection();
+		http.setDoOutput(true);
+		http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = http.getOutputStream()) {
+			out.write(body.toString().getBytes("UTF-8"));
+		}
+		try (InputStream in = http.getInputStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+			return new JSONObject(all.next());
+		}
+	}
+
+	/** A shipment (its job id), saved as the create-shipment wizard saves one. */
+	static String newOrder(Backend backend) throws Exception {
+		return post(backend, "save_order.php", "info", "{\"phone\":\"" + TestDevice.PHONE + "\"}", "header", "{\"customer\":\"PT Sinar Abadi\"}",
+				"origin", "{\"city\":\"Jakarta\",\"contact\":\"Budi\"}", "destination", "{\"city\":\"Surabaya\"}",
+				"order", "{\"service\":\"REG\",\"item\":[{\"name\":\"Small Box\",\"weight\":\"2\"}]}").getString("order");
+	}
+}

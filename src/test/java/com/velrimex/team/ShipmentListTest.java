@@ -1,0 +1,323 @@
+package com.velrimex.team;
+
+import static com.velrimex.team.LoadingTest.newOrder;
+import static com.velrimex.team.LoadingTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velrimex.model.ModelShipment;
+import com.velrimex.signature.GlobalData;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import io.realm.Realm;
+import io.realm.exceptions.RealmMigrationNeededException;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import courier.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShipmentListTest {
+	/** The realm version 2 of the app left: shipments without the POP/POD detail columns. */
+	static final String VERSION_2 = "{'version':2,'tables':{'class_ModelShipment':{'columns':{'jobCode':'STRING',"
+			+ "'alamatFrom':'STRING','alamatTo':'STRING','shipmentPIC':'STRING','packageCount':'INTEGER','statusPOP':'INTEGER',"
+			+ "'statusPOD':'INTEGER'},'primaryKey':'jobCode','indexed':['jobCode'],'rows':["
+			+ "{'jobCode':'JOB1','alamatFrom':'Jakarta','alamatTo':'Bandung','shipmentPIC':'Budi','packageCount':2,'statusPOP':2,'statusPOD':0},"
+			+ "{'jobCode':'JOB2','alamatFrom':'Jakarta','alamatTo':'Medan','shipmentPIC':'Sari','packageCount':1,'statusPOP':0,'statusPOD':0}]}}}";
+
+	Backend backend;
+	String first, second;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = TestDevice.setUp();
+		// GlobalData fixes its folders when it loads; a fresh process would find them on this test's storage.
+		File storage = Environment.getExternalStorageDirectory();
+		GlobalData.dirSignature = new File(storage, "Parsel/signature");
+		GlobalData.dirImagesCapture = new File(storage, "Parsel/imagescapture");
+		GlobalData.dirPOPSignature = new File(storage, "Parsel/POPsignature");
+		GlobalData.dirPOPImagesCapture = new File(storage, "Parsel/POPimagescapture");
+		GlobalData.dirTempImages = new File(storage, "Parsel/tempImages");
+		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+		first = newOrder(backend);
+		second = newOrder(backend);
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	@Test
+	public void addsShipmentsByIdAndRefusesAnUnknownOne() throws Exception {
+		ActivityController<ShipmentListActivity> screen = Robolectric.buildActivity(ShipmentListActivity.class).setup();
+		add(screen.get(), first);
+		assertFalse(add(screen.get(), "JOB0").isFinishing());
+		assertEquals("Incorrect Shipment Id", ShadowToast.getTextOfLatestToast());
+		add(screen.get(), second);
+		screen.destroy();
+		ShipmentListActivity list = Robolectric.buildActivity(ShipmentListActivity.class).setup().get();
+		assertEquals(2, list.listShipment.getCount());
+		View row = row(list, 1);
+		assertEquals(second, text(row, R.id.textView));
+		assertEquals("Jakarta - Surabaya", text(row, R.id.textLine2));
+		assertEquals("POP: Pending   POD: Pending", text(row, R.id.textLine3));
+	}
+
+	@Test
+	public void proofOfPickUpSignsTakesAPhotoAndUploads() throws Exception {
+		ShipmentListActivity list = listOf(first, second);
+		Activity detail = proof(list, 0, R.id.actionPOP);
+		sign(detail, POPSignature.class);
+		detail.findViewById(R.id.btnback).performClick();
+		back(detail, list);
+		assertEquals("Budi", shipment(list, first).getPenerimaPOP());
+		detail = proof(list, 0, R.id.actionPOP);
+		assertEquals("1", text(detail, R.id.signaturenum));
+		photo(detail);
+		upload(detail, list);
+		assertEquals(2, shipment(list, first).getStatusPOP());
+		assertEquals("signature signature.jpg, cam IMG.jpg", uploads(first, "pop"));
+		assertEquals("POP: Done   POD: Pending", text(row(list, 0), R.id.textLine3));
+	}
+
+	@Test
+	public void proofOfDeliverySignsTakesAPhotoAndUploads() throws Exception {
+		ShipmentListActivity list = listOf(first, second);
+		Activity detail = proof(list, 1, R.id.actionPOD);
+		assertTrue(detail instanceof PODShipmentDetail);
+		sign(detail, PODSignature.class);
+		photo(detail);
+		upload(detail, list);
+		assertEquals(2, shipment(list, second).getStatusPOD());
+		assertEquals(0, shipment(list, second).getStatusPOP());
+		assertEquals("signature signature.jpg, cam IMG.jpg", uploads(second, "pod"));
+		assertEquals("POP: Pending   POD: Done", text(row(list, 1), R.id.textLine3));
+	}
+
+	@Test
+	public void proofOfDeliveryInputLooksTheShipmentUp() throws Exception {
+		Activity input = Robolectric.buildActivity(PODShipmentInput.class).setup().get();
+		assertEquals("Proof of Delivery", text(input, R.id.textactionbar));
+		((EditText) input.findViewById(R.id.userid)).setText(second);
+		input.findViewById(R.id.btnlogin).performClick();
+		settle();
+		Intent next = shadowOf(input).getNextStartedActivity();
+		Activity detail = Robolectric.buildActivity(PODShipmentDetail.class, next).setup().get();
+		assertEquals(second, text(detail, R.id.shipmentid));
+		assertEquals("1", text(detail, R.id.shipmentnum));
+	}
+
+	@Test
+	public void withoutASignatureOnlyThePhotosAreUploaded() throws Exception {
+		ShipmentListActivity list = listOf(first);
+		Activity detail = proof(list, 0, R.id.actionPOP);
+		photo(detail);
+		upload(detail, list);
+		assertEquals("cam IMG.jpg", uploads(first, "pop"));
+		assertEquals(2, shipment(list, first).getStatusPOP());
+	}
+
+	@Test
+	public void aVersion2RealmIsMigratedAndKeepsItsShipments() throws Exception {
+		store(VERSION_2);
+		ActivityController<ShipmentListActivity> screen = Robolectric.buildActivity(ShipmentListActivity.class).setup();
+		ShipmentListActivity list = screen.get();
+		assertEquals(2, list.listShipment.getCount());
+		assertEquals("Jakarta - Bandung", text(row(list, 0), R.id.textLine2));
+		assertEquals("POP: Done   POD: Pending", text(row(list, 0), R.id.textLine3));
+		// The detail screen reads the columns the migration added.
+		assertEquals("JOB2", text(proof(list, 1, R.id.actionPOD), R.id.shipmentid));
+		screen.destroy();
+		list = Robolectric.buildActivity(ShipmentListActivity.class).setup().get();
+		assertEquals("Medan", shipment(list, "JOB2").getAlamatTo());
+	}
+
+	@Test
+	public void aStoredTableThatDoesNotMatchIsRefused() throws Exception {
+		store(VERSION_2.replace("'version':2", "'version':3"));
+		assertRefused("Field count does not match - expected 17 but was 7");
+		store(VERSION_2.replace("'statusPOD':'INTEGER'", "'statusPOD':'STRING'"));
+		assertRefused("Invalid type 'int' for field 'statusPOD'");
+	}
+
+	// ---- steps ----
+
+	/** Add: the input screen the list opens, the id typed and submitted, its answer handed back. */
+	static Activity add(ShipmentListActivity list, String id) throws Exception {
+		list.findViewById(R.id.addButton).performClick();
+		Activity input = next(list);
+		((EditText) input.findViewById(R.id.userid)).setText(id);
+		input.findViewById(R.id.btnlogin).performClick();
+		settle();
+		back(input, list);
+		return input;
+	}
+
+	static ShipmentListActivity listOf(String... ids) throws Exception {
+		ShipmentListActivity list = Robolectric.buildActivity(ShipmentListActivity.class).setup().get();
+		for (String id : ids) {
+			add(list, id);
+		}
+		return list;
+	}
+
+	/** Taps a shipment and, in its dialog, POP or POD. */
+	static Activity proof(ShipmentListActivity list, int row, int action) throws Exception {
+		list.listShipment.performItemClick(row(list, row), row, row);
+		ShadowDialog.getLatestDialog().findViewById(action).performClick();
+		return next(list);
+	}
+
+	/** The signature step: its pad signed with a stroke and saved, then Done. */
+	static void sign(Activity detail, Class<? extends Activity> step) throws Exception {
+		detail.findViewById(R.id.laysignature).performClick();
+		Activity signature = next(detail);
+		assertTrue(step.isInstance(signature));
+		signature.findViewById(R.id.imagesign).performClick();
+		Activity capture = next(signature);
+		View pad = capture.findViewById(R.id.signature_pad);
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 80, 40, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 120, 20, 0));
+		capture.findViewById(R.id.getsign).performClick();
+		back(capture, signature);
+		signature.findViewById(R.id.getsign).performClick();
+		back(signature, detail);
+		assertEquals("1", text(detail, R.id.signaturenum));
+	}
+
+	/** A photo: the camera app writes a JPEG where the detail screen asked it to. */
+	static void photo(Activity detail) throws Exception {
+		detail.findViewById(R.id.laypicture).performClick();
+		Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
+		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+		shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals("1", text(detail, R.id.imagenum));
+	}
+
+	/** Submit; the upload thread ends the screen, which goes back to the list. */
+	static void upload(Activity detail, Activity list) throws Exception {
+		detail.findViewById(R.id.btnsubmit).performClick();
+		for (int i = 0; i < 500 && !detail.isFinishing(); i++) {
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Upload Complete.", ShadowToast.getTextOfLatestToast());
+		back(detail, list);
+	}
+
+	// ---- helpers ----
+
+	/** Starts the screen the given one asked for. */
+	static Activity next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+				.setup().get();
+	}
+
+	/** Hands a finished screen's result to the screen that started it. */
+	static void back(Activity from, Activity to) {
+		if (from.isFinishing()) {
+			shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		}
+	}
+
+	static View row(ShipmentListActivity list, int position) {
+		return list.listShipment.getAdapter().getView(position, null, list.listShipment);
+	}
+
+	static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The shipment as the list's realm holds it. */
+	static ModelShipment shipment(ShipmentListActivity list, String id) {
+		return list.realm.where(ModelShipment.class).equalTo("jobCode", id).findFirst();
+	}
+
+	/** The files the backend got for a shipment's POP or POD, in upload order: category and file name. */
+	String uploads(String id, String kind) throws Exception {
+		Map<String, JSONObject> orders = ReflectionHelpers.getField(backend, "orders");
+		JSONArray files = orders.get(id).getJSONArray(kind);
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < files.length(); i++) {
+			names.append(i == 0 ? "" : ", ").append(files.getJSONObject(i).getString("category")).append(' ')
+					.append(files.getJSONObject(i).getString("file").replaceAll("IMG_[0-9_]+", "IMG"));
+		}
+		return names.toString();
+	}
+
+	static void store(String realm) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "default.realm");
+		Files.write(file.toPath(), realm.getBytes(StandardCharsets.UTF_8));
+	}
+
+	static void assertRefused(String why) {
+		try {
+			Realm.getDefaultInstance();
+			fail("opened");
+		} catch (RealmMigrationNeededException e) {
+			assertEquals(why, e.getMessage());
+		}
+	}
+
+	/** The phone's media store, as far as a camera intent asks it: a scanned file keeps its file uri. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+}

@@ -1,0 +1,110 @@
+package com.velrimex.team;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import courier.Backend;
+
+/**
+ * The start of the app (not a test): starts the backend replacement, sets the device up, launches
+ * Index and prints each screen it reaches. Optional steps, separated by ';', are played on the
+ * screen in turn: "type VIEW_ID TEXT", "tap TEXT" (a view showing that text), "menu ITEM_ID".
+ *   mvn -q test -Dtest=Start -Dstart.steps="type nameET Ana; type mobileNumberET 0811000001; tap Register"
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+	@Test
+	public void start() throws Exception {
+		Backend backend = "true".equals(System.getProperty("start.registered")) ? TestDevice.setUp() : TestDevice.setUpFresh();
+		System.out.println("Backend replacement at " + backend.url());
+		Activity screen = show(Robolectric.buildActivity(Index.class).setup().get());
+		for (String step : System.getProperty("start.steps", "").split(";")) {
+			String[] word = step.trim().split(" ", 3);
+			if (word[0].equals("type")) {
+				((EditText) screen.findViewById(id(word[1]))).setText(word[2]);
+			} else if (word[0].equals("tap")) {
+				tap(screen.getWindow().getDecorView(), step.trim().substring(4));
+			} else if (word[0].equals("menu")) {
+				shadowOf(screen).clickMenuItem(id(word[1]));
+			} else {
+				continue;
+			}
+			System.out.println("> " + step.trim());
+			screen = show(screen);
+		}
+		backend.stop();
+	}
+
+	private static int id(String name) {
+		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.velrimex.team");
+	}
+
+	private static boolean tap(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view.performClick();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (tap(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static Toast lastToast;
+
+	/** Lets the screen's work finish, follows the screens it starts and prints the last one. */
+	private static Activity show(Activity screen) throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		TestDevice.settle();
+		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+			if (next.getComponent() == null) {
+				System.out.println("  (asks another app: " + next.getAction() + ")");
+				continue;
+			}
+			screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName(), true, Start.class.getClassLoader()).asSubclass(Activity.class), next).setup().get();
+			TestDevice.settle();
+		}
+		System.out.println("== " + screen.getTitle() + " (" + screen.getClass().getSimpleName() + ")");
+		print(screen.getWindow().getDecorView(), "  ");
+		if (ShadowToast.getLatestToast() != lastToast) {
+			lastToast = ShadowToast.getLatestToast();
+			System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
+		}
+		return screen;
+	}
+
+	private static void print(View view, String indent) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			System.out.println(indent + (view instanceof EditText ? "[" + text.getText() + "] " + text.getHint() : text.getText()));
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				print(((ViewGroup) view).getChildAt(i), indent);
+			}
+		}
+	}
+}
