@@ -13,11 +13,14 @@ public class ResultPageBasket extends Activity {
 
 	TextView txtBasketValue, txtLwh, txtVolume, txtCreator, txtFix;
 	Button btnOk;
+	/* Layout and the extra holding the fix flag (ResultPageTransport sets its own) */
+	int layout = R.layout.activity_submitresult;
+	String fixKey = "isfix";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_submitresult);
+		setContentView(layout);
 
 		txtBasketValue = (TextView) findViewById(R.id.txtbasketvalue);
 		txtLwh = (TextView) findViewById(R.id.txtlwh);
@@ -31,7 +34,7 @@ public class ResultPageBasket extends Activity {
 			txtLwh.setText(bun.getString("lwh"));
 			txtVolume.setText(bun.getString("volume"));
 			txtCreator.setText(bun.getString("creator"));
-			txtFix.setText(bun.getString("isfix"));
+			txtFix.setText(bun.getString(fixKey));
 		}
 
 		btnOk = (Button) findViewById(R.id.btnok);

@@ -1,6 +1,6 @@
 package com.velrimex.team;
 
-import static com.velrimex.team.LoadingTest.settle;
+import static com.velrimex.team.TestDevice.settle;
 import static com.velrimex.team.NewContainerTransportTest.error;
 import static com.velrimex.team.NewContainerTransportTest.menu;
 import static org.junit.Assert.assertEquals;

@@ -1,15 +1,13 @@
 package com.velrimex.team;
 
+import static com.velrimex.team.TestDevice.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import courier.Backend;
@@ -124,17 +121,6 @@ public class LoadingTest {
 	}
 
 	/** Idles the main looper until the latest progress dialog is gone (its AsyncTask has finished). */
-	static void settle() throws Exception {
-		for (int i = 0; i < 1000; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog == null || !dialog.isShowing())
-				return;
-			Thread.sleep(10);
-		}
-		fail("request still running");
-	}
-
 	static String text(Activity page, int id) {
 		return ((TextView) page.findViewById(id)).getText().toString();
 	}

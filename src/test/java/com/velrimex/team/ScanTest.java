@@ -1,6 +1,7 @@
 package com.velrimex.team;
 
 import static com.velrimex.team.LoadingTest.*;
+import static com.velrimex.team.TestDevice.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,7 @@
 package com.velrimex.team;
 
 import static com.velrimex.team.LoadingTest.newOrder;
-import static com.velrimex.team.LoadingTest.settle;
+import static com.velrimex.team.TestDevice.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
