@@ -16,39 +16,52 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import courier.Backend;
 
 /**
  * The start of the app (not a test): starts the backend replacement, sets the device up, launches
  * Index and prints each screen it reaches. Optional steps, separated by ';', are played on the
- * screen in turn: "type VIEW_ID TEXT", "tap TEXT" (a view showing that text), "menu ITEM_ID".
+ * screen in turn: "type VIEW_ID TEXT", "tap TEXT" (a view showing that text, or else the view of that id), "menu ITEM_ID".
  *   mvn -q test -Dtest=Start -Dstart.steps="type nameET Ana; type mobileNumberET 0811000001; tap Register"
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
+	/** The screens open now, the top one first, with the request code each was opened for (-1 for none). */
+	private static final Deque<Activity> screens = new ArrayDeque<Activity>();
+	private static final Map<Activity, Integer> requestCodes = new HashMap<Activity, Integer>();
+
 	@Test
 	public void start() throws Exception {
 		Backend backend = "true".equals(System.getProperty("start.registered")) ? TestDevice.setUp() : TestDevice.setUpFresh();
 		System.out.println("Backend replacement at " + backend.url());
-		Activity screen = show(Robolectric.buildActivity(Index.class).setup().get());
+		screens.push(Robolectric.buildActivity(Index.class).setup().get());
+		show();
 		for (String step : System.getProperty("start.steps", "").split(";")) {
 			String[] word = step.trim().split(" ", 3);
+			Activity screen = screens.peek();
 			if (word[0].equals("type")) {
 				((EditText) screen.findViewById(id(word[1]))).setText(word[2]);
 			} else if (word[0].equals("tap")) {
-				tap(screen.getWindow().getDecorView(), step.trim().substring(4));
+				if (!tap(screen.getWindow().getDecorView(), step.trim().substring(4))) {
+					screen.findViewById(id(word[1])).performClick();
+				}
 			} else if (word[0].equals("menu")) {
 				shadowOf(screen).clickMenuItem(id(word[1]));
 			} else {
 				continue;
 			}
 			System.out.println("> " + step.trim());
-			screen = show(screen);
+			show();
 		}
 		backend.stop();
 	}
@@ -73,25 +86,41 @@ public class Start {
 
 	private static Toast lastToast;
 
-	/** Lets the screen's work finish, follows the screens it starts and prints the last one. */
-	private static Activity show(Activity screen) throws Exception {
+	/**
+	 * Lets the screens' work finish, opens the screens they start, closes the ones that finished
+	 * (handing a result back to the screen that asked for it) and prints the top one.
+	 */
+	private static void show() throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		TestDevice.settle();
-		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-			if (next.getComponent() == null) {
+		while (true) {
+			Activity top = screens.peek();
+			// Each start is listed twice: as started, and with its request code (-1 without one).
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
+			if (next != null && next.getComponent() == null) {
 				System.out.println("  (asks another app: " + next.getAction() + ")");
-				continue;
+			} else if (next != null) {
+				Activity opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+				requestCodes.put(opened, forResult.requestCode);
+				screens.push(opened);
+			} else if (top.isFinishing() && screens.size() > 1) {
+				screens.pop();
+				if (requestCodes.get(top) >= 0) {
+					shadowOf(screens.peek()).callOnActivityResult(requestCodes.get(top), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+				}
+			} else {
+				break;
 			}
-			screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName(), true, Start.class.getClassLoader()).asSubclass(Activity.class), next).setup().get();
 			TestDevice.settle();
 		}
+		Activity screen = screens.peek();
 		System.out.println("== " + screen.getTitle() + " (" + screen.getClass().getSimpleName() + ")");
 		print(screen.getWindow().getDecorView(), "  ");
 		if (ShadowToast.getLatestToast() != lastToast) {
 			lastToast = ShadowToast.getLatestToast();
 			System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
 		}
-		return screen;
 	}
 
 	private static void print(View view, String indent) {
