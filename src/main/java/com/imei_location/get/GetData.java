@@ -1,9 +1,9 @@
 package com.imei_location.get;
 
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.telephony.TelephonyManager;
+
+import com.velrimex.loading.GPSTracker;
+import com.velrimex.signature.GlobalData;
 
 /**
  * Device id and last known position for the tracking receivers.
@@ -17,8 +17,7 @@ public class GetData {
 	}
 
 	public String getIMEI() {
-		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		return tm.getDeviceId();
+		return GlobalData.getIMEINumber(context);
 	}
 
 	/**
@@ -26,12 +25,7 @@ public class GetData {
 	 * when there is none.
 	 */
 	public String[] getLatiLongi() {
-		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		Location location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-		if (location == null)
-			location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-		if (location == null)
-			return new String[] { "0.0", "0.0" };
-		return new String[] { String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()) };
+		GPSTracker gps = new GPSTracker(context);
+		return new String[] { String.valueOf(gps.getLatitude()), String.valueOf(gps.getLongitude()) };
 	}
 }
