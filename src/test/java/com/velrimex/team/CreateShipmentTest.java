@@ -1,8 +1,8 @@
 package com.velrimex.team;
 
+import static com.velrimex.team.TestDevice.menu;
 import static com.velrimex.team.TestDevice.settle;
 import static com.velrimex.team.NewContainerTransportTest.error;
-import static com.velrimex.team.NewContainerTransportTest.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -174,7 +174,7 @@ public class CreateShipmentTest {
 	}
 
 	static String text(Activity page, int id) {
-		return LoadingTest.text(page, id);
+		return TestDevice.text(page, id);
 	}
 
 	static String text(View view, int id) {

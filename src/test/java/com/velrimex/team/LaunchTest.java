@@ -1,5 +1,7 @@
 package com.velrimex.team;
 
+import static com.velrimex.team.TestDevice.menu;
+import static com.velrimex.team.TestDevice.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,21 +47,12 @@ public class LaunchTest {
 	}
 
 	/** Launches Index and sets up the screen it opens. */
-	private Activity launch() {
+	private Activity launch() throws Exception {
 		Robolectric.buildActivity(Index.class).setup();
 		return next();
 	}
 
-	private Activity next() {
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		try {
-			return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private Activity register(String name, String phone) throws InterruptedException {
+	private Activity register(String name, String phone) throws Exception {
 		Activity registration = launch();
 		((EditText) registration.findViewById(R.id.nameET)).setText(name);
 		((EditText) registration.findViewById(R.id.mobileNumberET)).setText(phone);
@@ -80,19 +70,6 @@ public class LaunchTest {
 			}
 		}
 		return into;
-	}
-
-	private static void tap(View view, String text) {
-		for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-			View child = ((ViewGroup) view).getChildAt(i);
-			if (child instanceof TextView && ((TextView) child).getText().toString().equals(text)) {
-				child.performClick();
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-				return;
-			} else if (child instanceof ViewGroup) {
-				tap(child, text);
-			}
-		}
 	}
 
 	@Test
@@ -121,7 +98,7 @@ public class LaunchTest {
 	}
 
 	@Test
-	public void theMenuShowsTheEntriesOfEachLevel() {
+	public void theMenuShowsTheEntriesOfEachLevel() throws Exception {
 		String[] firstEntries = { "New", "New", "Shipment List" };
 		for (int level = 1; level <= 3; level++) {
 			app.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putBoolean("isRegister", true).putInt("Level", level).commit();
@@ -134,11 +111,10 @@ public class LaunchTest {
 	}
 
 	@Test
-	public void shipmentSOpensItsScreenAndSignOutReturnsToRegistration() {
+	public void shipmentSOpensItsScreenAndSignOutReturnsToRegistration() throws Exception {
 		app.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putBoolean("isRegister", true).putInt("Level", 1).commit();
+		assertTrue(menu("Shipment S") instanceof CreateSamsungShipmentScanScreenActivity);
 		Activity menu = launch();
-		tap(menu.findViewById(R.id.v_menu), "Shipment S");
-		assertTrue(next() instanceof CreateSamsungShipmentScanScreenActivity);
 		shadowOf(menu).clickMenuItem(R.id.sign_out);
 		assertTrue(menu.isFinishing());
 		assertFalse(app.getSharedPreferences("Settings", Context.MODE_PRIVATE).contains("isRegister"));

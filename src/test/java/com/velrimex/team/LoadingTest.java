@@ -1,15 +1,11 @@
 package com.velrimex.team;
 
-import static com.velrimex.team.TestDevice.settle;
+import static com.velrimex.team.TestDevice.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -18,16 +14,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import courier.Backend;
 
@@ -59,7 +52,7 @@ public class LoadingTest {
 				{ "Container to Transport", TRUCK, BOX, AfterLoadTransportResult.class },
 				{ "Transport to Transport", TRUCK, VAN, AfterLoadTransportResult.class } };
 		for (Object[] mode : modes) {
-			Activity page = open((String) mode[0]);
+			Activity page = menu((String) mode[0]);
 			submit(page, R.id.edittovalue, R.id.btntosubmit, (String) mode[1]);
 			assertEquals(mode[0] + "", "Good", text(page, R.id.txtresult));
 			submit(page, R.id.editfromvalue, R.id.btnfromsubmit, (String) mode[2]);
@@ -67,7 +60,7 @@ public class LoadingTest {
 			assertEquals(mode[0] + "", mode[2], text(page, R.id.txtlast));
 			page.findViewById(R.id.txtcolly).performClick();
 			settle();
-			Activity contents = next(page);
+			Activity contents = next();
 			assertTrue(mode[0] + "", ((Class<?>) mode[3]).isInstance(contents));
 			assertEquals(mode[1], text(contents, R.id.txtparcelid));
 		}
@@ -75,7 +68,7 @@ public class LoadingTest {
 
 	@Test
 	public void unknownContainerOrItemFailsAndKeepsThePhase() throws Exception {
-		Activity page = open("Parcel to Container");
+		Activity page = menu("Parcel to Container");
 		submit(page, R.id.edittovalue, R.id.btntosubmit, "NO-SUCH-BOX");
 		assertEquals("Failed", text(page, R.id.txtresult));
 		assertEquals("", text(page, R.id.edittovalue));
@@ -92,37 +85,11 @@ public class LoadingTest {
 
 	// ---- shared by the loading, view and scan tests ----
 
-	/** Opens the menu (First) and taps an entry; the View section's entries are the last of each name. */
-	static Activity open(String entry) throws Exception {
-		Activity first = Robolectric.buildActivity(First.class).setup().get();
-		LinearLayout menu = (LinearLayout) ((LinearLayout) first.findViewById(R.id.v_menu)).getChildAt(0);
-		View hit = null;
-		for (int i = 0; i < menu.getChildCount(); i++)
-			if (menu.getChildAt(i) instanceof TextView && entry.equals(((TextView) menu.getChildAt(i)).getText().toString()))
-				hit = menu.getChildAt(i);
-		hit.performClick();
-		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-		return next(first);
-	}
-
-	/** Starts the screen that the given one asked for. */
-	static Activity next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-				.setup().get();
-	}
-
 	/** Types a value, taps the button and waits for the request. */
 	static void submit(Activity page, int field, int button, String value) throws Exception {
 		((TextView) page.findViewById(field)).setText(value);
 		page.findViewById(button).performClick();
 		settle();
-	}
-
-	/** Idles the main looper until the latest progress dialog is gone (its AsyncTask has finished). */
-	static String text(Activity page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	/** A POST to the backend, as test set-up. */

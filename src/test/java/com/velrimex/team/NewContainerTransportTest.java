@@ -1,24 +1,21 @@
 package com.velrimex.team;
 
 import static com.velrimex.team.LoadingTest.*;
-import static com.velrimex.team.TestDevice.settle;
+import static com.velrimex.team.TestDevice.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,7 +42,7 @@ public class NewContainerTransportTest {
 		((CheckBox) form.findViewById(R.id.chkfix)).setChecked(true);
 		form.findViewById(R.id.btnsubmit).performClick();
 		settle();
-		Activity result = next(form);
+		Activity result = next();
 		assertEquals(ResultPageBasket.class, result.getClass());
 		assertEquals("CT-100", text(result, R.id.txtbasketvalue));
 		assertEquals("120, 80, 50 (cm)", text(result, R.id.txtlwh));
@@ -66,7 +63,7 @@ public class NewContainerTransportTest {
 		((TextView) form.findViewById(R.id.editbasketvalue)).setText("TR-100");
 		form.findViewById(R.id.btnsubmit).performClick();
 		settle();
-		Activity result = next(form);
+		Activity result = next();
 		assertEquals(ResultPageTransport.class, result.getClass());
 		assertEquals("TR-100", text(result, R.id.txtbasketvalue));
 		assertEquals("VAN", text(result, R.id.txttype));
@@ -94,19 +91,6 @@ public class NewContainerTransportTest {
 		assertNull(shadowOf(form).getNextStartedActivity());
 		assertEquals("", text(form, R.id.editbasketvalue));
 		assertEquals("80", text(form, R.id.editwidth));
-	}
-
-	/** Taps the first menu entry with this text (the New section's, before the View section's). */
-	static Activity menu(String entry) throws Exception {
-		Activity first = Robolectric.buildActivity(First.class).setup().get();
-		LinearLayout menu = (LinearLayout) ((LinearLayout) first.findViewById(R.id.v_menu)).getChildAt(0);
-		for (int i = 0; i < menu.getChildCount(); i++)
-			if (menu.getChildAt(i) instanceof TextView && entry.equals(((TextView) menu.getChildAt(i)).getText().toString())) {
-				menu.getChildAt(i).performClick();
-				break;
-			}
-		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-		return next(first);
 	}
 
 	static void type(Activity form, String name, String length, String width, String height) {

@@ -1,7 +1,7 @@
 package com.velrimex.team;
 
 import static com.velrimex.team.LoadingTest.*;
-import static com.velrimex.team.TestDevice.settle;
+import static com.velrimex.team.TestDevice.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +46,7 @@ public class ScanTest {
 
 	@Test
 	public void pickUpScansContainerThenParcel() throws Exception {
-		Activity page = open("Parcel to Container");
+		Activity page = menu("Parcel to Container");
 		Camera camera = camera(page);
 		shadowOf(camera).invokePreviewCallback(frame(BOX));
 		settle();
@@ -69,17 +69,17 @@ public class ScanTest {
 
 	@Test
 	public void viewPageFindsAScannedContainer() throws Exception {
-		Activity page = open("Container");
+		Activity page = viewMenu("Container");
 		shadowOf(camera(page)).invokePreviewCallback(frame(BOX));
 		settle();
-		Activity box = next(page);
+		Activity box = next();
 		assertTrue(box instanceof AfterLoadBasketResult);
 		assertEquals(BOX, text(box, R.id.txtparcelid));
 	}
 
 	@Test
 	public void frameWithoutCodeLeavesTheScreenWaiting() throws Exception {
-		Activity page = open("Parcel to Container");
+		Activity page = menu("Parcel to Container");
 		Camera camera = camera(page);
 		shadowOf(camera).invokePreviewCallback(frame(null));
 		assertNull(ShadowDialog.getLatestDialog());

@@ -1,8 +1,11 @@
 package com.velrimex.team;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -10,15 +13,20 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.velrimex.signature.GlobalData;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import courier.Backend;
@@ -86,5 +94,39 @@ public final class TestDevice {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Sets up the screen that was started last. */
+	public static Activity next() throws Exception {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("no screen was started", next);
+		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+				.setup().get();
+	}
+
+	/** Opens the menu (First), taps the first entry with this text and sets up the screen it opens. */
+	public static Activity menu(String entry) throws Exception {
+		return menu(entry, false);
+	}
+
+	/** As menu, with the last entry of that text: the View section's Container or Transport. */
+	public static Activity viewMenu(String entry) throws Exception {
+		return menu(entry, true);
+	}
+
+	private static Activity menu(String entry, boolean last) throws Exception {
+		LinearLayout menu = (LinearLayout) ((LinearLayout) Robolectric.buildActivity(First.class).setup().get()
+				.findViewById(R.id.v_menu)).getChildAt(0);
+		View hit = null;
+		for (int i = 0; i < menu.getChildCount() && (hit == null || last); i++)
+			if (menu.getChildAt(i) instanceof TextView && entry.equals(((TextView) menu.getChildAt(i)).getText().toString()))
+				hit = menu.getChildAt(i);
+		hit.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		return next();
+	}
+
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

@@ -1,7 +1,7 @@
 package com.velrimex.team;
 
 import static com.velrimex.team.LoadingTest.*;
-import static com.velrimex.team.TestDevice.settle;
+import static com.velrimex.team.TestDevice.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,9 +37,9 @@ public class ViewTest {
 
 	@Test
 	public void viewParcelShowsItsDetails() throws Exception {
-		Activity page = open("Parcel");
+		Activity page = viewMenu("Parcel");
 		submit(page, R.id.editbasketvalue, R.id.btnsubmit, PARCEL);
-		Activity parcel = next(page);
+		Activity parcel = next();
 		assertTrue(parcel instanceof AfterLoadLaundryResult);
 		assertEquals(PARCEL, text(parcel, R.id.txtparcelid));
 		assertEquals(TRUCK, text(parcel, R.id.txttransporter));
@@ -47,9 +47,9 @@ public class ViewTest {
 
 	@Test
 	public void viewContainerListsItsParcelsAndOpensOne() throws Exception {
-		Activity page = open("Container");
+		Activity page = viewMenu("Container");
 		submit(page, R.id.editbasketvalue, R.id.btnsubmit, BOX);
-		Activity box = next(page);
+		Activity box = next();
 		assertEquals(BOX, text(box, R.id.txtparcelid));
 		assertEquals("1", text(box, R.id.txtweight));
 		assertEquals(PARCEL, text(tapRow(box), R.id.txtparcelid));
@@ -57,9 +57,9 @@ public class ViewTest {
 
 	@Test
 	public void viewTransportDrillsDownToContainerThenParcel() throws Exception {
-		Activity page = open("Transport");
+		Activity page = viewMenu("Transport");
 		submit(page, R.id.editbasketvalue, R.id.btnsubmit, TRUCK);
-		Activity truck = next(page);
+		Activity truck = next();
 		assertEquals(TRUCK, text(truck, R.id.txtparcelid));
 		assertEquals("1", text(truck, R.id.txtbasket));
 		Activity box = tapRow(truck);
@@ -69,7 +69,7 @@ public class ViewTest {
 
 	@Test
 	public void unknownContainerKeepsTheViewPageWithAnEmptyField() throws Exception {
-		Activity page = open("Container");
+		Activity page = viewMenu("Container");
 		submit(page, R.id.editbasketvalue, R.id.btnsubmit, "NO-SUCH-BOX");
 		assertNull(shadowOf(page).getNextStartedActivity());
 		assertEquals("", text(page, R.id.editbasketvalue));
@@ -80,6 +80,6 @@ public class ViewTest {
 		ListView list = page.findViewById(R.id.list);
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
 		settle();
-		return next(page);
+		return next();
 	}
 }

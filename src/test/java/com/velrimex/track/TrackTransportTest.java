@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.velrimex.team.TestDevice.menu;
+import static com.velrimex.team.TestDevice.next;
+import static com.velrimex.team.TestDevice.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,17 +23,13 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.main.database.LocationDataDbAdapter;
 import com.velrimex.order.BroadcastService;
 import com.velrimex.services.CheckPairing;
 import com.velrimex.services.UpdateLocation;
 import com.velrimex.signature.GlobalData;
-import com.velrimex.team.Index;
 import com.velrimex.team.Order_MainActivity;
 import com.velrimex.team.R;
 import com.velrimex.team.TestDevice;
@@ -81,33 +80,9 @@ public class TrackTransportTest {
 		backend.stop();
 	}
 
-	static Activity next() throws Exception {
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-	}
-
-	static View find(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
-			return view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	/** From the launcher: the menu's Track Transport entry. */
-	static Activity registration() throws Exception {
-		Robolectric.buildActivity(Index.class).setup();
-		find(next().findViewById(R.id.v_menu), "Track Transport").performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		return next();
-	}
-
 	/** Pairs this phone with a transport; the count-down screen after the first upload's answer. */
 	static Activity pair(String ref) throws Exception {
-		Activity registration = registration();
+		Activity registration = menu("Track Transport");
 		((EditText) registration.findViewById(R.id.mobileNumberET)).setText(TestDevice.PHONE);
 		((EditText) registration.findViewById(R.id.refernceNumberET)).setText(ref);
 		registration.findViewById(R.id.registerButton).performClick();
@@ -116,10 +91,6 @@ public class TrackTransportTest {
 		TestDevice.settle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return countDown;
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	static ScheduledAlarm alarm(Class<?> receiver) {
@@ -241,7 +212,7 @@ public class TrackTransportTest {
 
 	@Test
 	public void pairingIsRefusedForEmptyFieldsAndAnUnknownReference() throws Exception {
-		Activity registration = registration();
+		Activity registration = menu("Track Transport");
 		registration.findViewById(R.id.registerButton).performClick();
 		assertEquals("Please enter mobile number", ((EditText) registration.findViewById(R.id.mobileNumberET)).getError().toString());
 		assertEquals("Please enter reference number", ((EditText) registration.findViewById(R.id.refernceNumberET)).getError().toString());
