@@ -6,7 +6,7 @@
  * transports, what is loaded into what, tracking pairs and positions) lives in memory; reference
  * data (staff phones with levels, customers, contacts, services with rates, items, extra services,
  * transport types, parcels, seeded containers and transports, tracking intervals) comes from
- * backend-data.json beside this file.
+ * backend-data.json beside this file, whose seed shipments are saved through save_order at start.
  */
 package courier;
 
@@ -87,6 +87,12 @@ public class Backend {
 			JSONObject type = find("transport_types", "name", t.getString("type"));
 			add(t.getString("name"), true, type.getDouble("L"), type.getDouble("W"), type.getDouble("H"), type.getString("fix"),
 					type.getString("name"), "");
+		}
+		for (JSONObject shipment : rows("shipments")) {
+			Map<String, String> request = new HashMap<>();
+			for (String part : new String[] { "info", "header", "origin", "destination", "order" })
+				request.put(part, shipment.getJSONObject(part).toString());
+			saveOrder(request);
 		}
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		server.createContext("/", this::exchange);

@@ -9,12 +9,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -75,7 +71,6 @@ public class ShipmentListTest {
 		GlobalData.dirPOPSignature = new File(storage, "Parsel/POPsignature");
 		GlobalData.dirPOPImagesCapture = new File(storage, "Parsel/POPimagescapture");
 		GlobalData.dirTempImages = new File(storage, "Parsel/tempImages");
-		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
 		first = newOrder(backend);
 		second = newOrder(backend);
 	}
@@ -302,22 +297,5 @@ public class ShipmentListTest {
 		} catch (RealmMigrationNeededException e) {
 			assertEquals(why, e.getMessage());
 		}
-	}
-
-	/** The phone's media store, as far as a camera intent asks it: a scanned file keeps its file uri. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 }

@@ -3,10 +3,15 @@ package com.velrimex.team;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -17,20 +22,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import courier.Backend;
 
 /**
  * The start of the app (not a test): starts the backend replacement, sets the device up, launches
  * Index and prints each screen it reaches. Optional steps, separated by ';', are played on the
- * screen in turn: "type VIEW_ID TEXT", "tap TEXT" (a view showing that text, or else the view of that id), "menu ITEM_ID".
+ * screen in turn: "type VIEW_ID TEXT", "tap TEXT" (a view showing that text, in a showing dialog
+ * first, through the first clickable view that holds it or its list row; or else the view of that
+ * id), "menu ITEM_ID".
  *   mvn -q test -Dtest=Start -Dstart.steps="type nameET Ana; type mobileNumberET 0811000001; tap Register"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +64,10 @@ public class Start {
 			if (word[0].equals("type")) {
 				((EditText) screen.findViewById(id(word[1]))).setText(word[2]);
 			} else if (word[0].equals("tap")) {
-				if (!tap(screen.getWindow().getDecorView(), step.trim().substring(4))) {
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				String text = step.trim().substring(4);
+				if (!(dialog != null && dialog.isShowing() && tap(dialog.getWindow().getDecorView(), text))
+						&& !tap(screen.getWindow().getDecorView(), text)) {
 					screen.findViewById(id(word[1])).performClick();
 				}
 			} else if (word[0].equals("menu")) {
@@ -72,13 +87,28 @@ public class Start {
 
 	private static boolean tap(View view, String text) {
 		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view.performClick();
+			return press(view);
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				if (tap(((ViewGroup) view).getChildAt(i), text)) {
 					return true;
 				}
+			}
+		}
+		return false;
+	}
+
+	/** A finger on the view: the first clickable view from it outwards, or the list row that holds it. */
+	private static boolean press(View view) {
+		for (; view.getParent() instanceof View; view = (View) view.getParent()) {
+			if (view.isClickable()) {
+				return view.performClick();
+			}
+			if (view.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) view.getParent();
+				int position = list.getPositionForView(view);
+				return list.performItemClick(view, position, list.getItemIdAtPosition(position));
 			}
 		}
 		return false;
@@ -93,12 +123,23 @@ public class Start {
 	private static void show() throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		TestDevice.settle();
+		// Work on a thread of its own (the proof uploads) shows a progress dialog until it ends.
+		for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing(); i++) {
+			Thread.sleep(20);
+			TestDevice.settle();
+		}
 		while (true) {
 			Activity top = screens.peek();
 			// Each start is listed twice: as started, and with its request code (-1 without one).
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
-			if (next != null && next.getComponent() == null) {
+			if (next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) {
+				// The phone's camera app: a small plain photo where the screen asked for it.
+				Uri out = next.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+				ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+				System.out.println("  (camera app took a photo)");
+				shadowOf(top).callOnActivityResult(forResult.requestCode, Activity.RESULT_OK, null);
+			} else if (next != null && next.getComponent() == null) {
 				System.out.println("  (asks another app: " + next.getAction() + ")");
 			} else if (next != null) {
 				Activity opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
@@ -117,6 +158,11 @@ public class Start {
 		Activity screen = screens.peek();
 		System.out.println("== " + screen.getTitle() + " (" + screen.getClass().getSimpleName() + ")");
 		print(screen.getWindow().getDecorView(), "  ");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("  [dialog]");
+			print(dialog.getWindow().getDecorView(), "    ");
+		}
 		if (ShadowToast.getLatestToast() != lastToast) {
 			lastToast = ShadowToast.getLatestToast();
 			System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
