@@ -378,10 +378,10 @@ public class PODShipmentDetail extends Activity implements View.OnClickListener 
 				// successfully captured the image
 
 			} else if (resultCode == RESULT_CANCELED) {
-				GlobalData.showToast("Sorry! Failed to capture image", mContext);
+				GlobalData.showToast("User cancelled image capture", mContext);
 
 			} else {
-				GlobalData.showToast("User cancelled image capture", mContext);
+				GlobalData.showToast("Sorry! Failed to capture image", mContext);
 			}
 		} else {
 			if (requestCode == 1) {

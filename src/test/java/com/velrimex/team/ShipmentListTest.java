@@ -119,6 +119,10 @@ public class ShipmentListTest {
 		Activity detail = proof(list, 1, R.id.actionPOD);
 		assertTrue(detail instanceof PODShipmentDetail);
 		sign(detail, PODSignature.class);
+		detail.findViewById(R.id.laypicture).performClick();
+		shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("User cancelled image capture", ShadowToast.getTextOfLatestToast());
 		photo(detail);
 		upload(detail, list);
 		assertEquals(2, shipment(list, second).getStatusPOD());
