@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,13 +20,10 @@ import android.widget.TextView;
 import com.velrimex.model.ModelShipment;
 import com.velrimex.signature.GlobalData;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import io.realm.Realm;
 import io.realm.exceptions.RealmMigrationNeededException;
@@ -227,8 +222,7 @@ public class ShipmentListTest {
 	static void photo(Activity detail) throws Exception {
 		detail.findViewById(R.id.laypicture).performClick();
 		Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
-		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+		TestDevice.takePhoto(camera);
 		shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals("1", text(detail, R.id.imagenum));
 	}

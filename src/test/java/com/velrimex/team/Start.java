@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -25,15 +24,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import courier.Backend;
 
@@ -64,9 +59,9 @@ public class Start {
 			if (word[0].equals("type")) {
 				((EditText) screen.findViewById(id(word[1]))).setText(word[2]);
 			} else if (word[0].equals("tap")) {
-				Dialog dialog = ShadowDialog.getLatestDialog();
+				Dialog dialog = showingDialog();
 				String text = step.trim().substring(4);
-				if (!(dialog != null && dialog.isShowing() && tap(dialog.getWindow().getDecorView(), text))
+				if (!(dialog != null && tap(dialog.getWindow().getDecorView(), text))
 						&& !tap(screen.getWindow().getDecorView(), text)) {
 					screen.findViewById(id(word[1])).performClick();
 				}
@@ -114,6 +109,12 @@ public class Start {
 		return false;
 	}
 
+	/** The dialog that shows over the screen, or null. */
+	private static Dialog showingDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
 	private static Toast lastToast;
 
 	/**
@@ -124,7 +125,7 @@ public class Start {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		TestDevice.settle();
 		// Work on a thread of its own (the proof uploads) shows a progress dialog until it ends.
-		for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing(); i++) {
+		for (int i = 0; i < 500 && showingDialog() instanceof ProgressDialog; i++) {
 			Thread.sleep(20);
 			TestDevice.settle();
 		}
@@ -134,9 +135,7 @@ public class Start {
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
 			if (next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) {
-				// The phone's camera app: a small plain photo where the screen asked for it.
-				Uri out = next.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-				ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+				TestDevice.takePhoto(next);
 				System.out.println("  (camera app took a photo)");
 				shadowOf(top).callOnActivityResult(forResult.requestCode, Activity.RESULT_OK, null);
 			} else if (next != null && next.getComponent() == null) {
@@ -158,10 +157,9 @@ public class Start {
 		Activity screen = screens.peek();
 		System.out.println("== " + screen.getTitle() + " (" + screen.getClass().getSimpleName() + ")");
 		print(screen.getWindow().getDecorView(), "  ");
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		if (showingDialog() != null) {
 			System.out.println("  [dialog]");
-			print(dialog.getWindow().getDecorView(), "    ");
+			print(showingDialog().getWindow().getDecorView(), "    ");
 		}
 		if (ShadowToast.getLatestToast() != lastToast) {
 			lastToast = ShadowToast.getLatestToast();
