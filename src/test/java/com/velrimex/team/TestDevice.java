@@ -36,6 +36,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -50,6 +52,7 @@ public final class TestDevice {
 	public static final String PHONE = "0811000001";
 	public static final String DEVICE_ID = "356938035643809";
 	private static final AtomicInteger running = new AtomicInteger();
+	private static final Queue<Runnable> waiting = new ConcurrentLinkedQueue<>();
 
 	/** A fresh install: device and backend ready, nothing registered yet. */
 	public static Backend setUpFresh() {
@@ -73,10 +76,11 @@ public final class TestDevice {
 		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		// Background work still runs one task at a time on its own thread, counted so that
-		// settle() knows when it has answered.
+		// settle() knows when it has answered. settle() starts it, so a request answers after
+		// the tap that sent it has been handled, as it does on a phone.
 		ShadowPausedAsyncTask.overrideExecutor(task -> {
 			running.incrementAndGet();
-			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			waiting.add(() -> {
 				try {
 					task.run();
 				} finally {
@@ -101,6 +105,9 @@ public final class TestDevice {
 	public static void settle() throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			for (Runnable task; (task = waiting.poll()) != null;) {
+				AsyncTask.SERIAL_EXECUTOR.execute(task);
+			}
 			if (running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
 				return;
 			}
