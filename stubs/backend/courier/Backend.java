@@ -118,6 +118,8 @@ public class Backend {
 				multipart(body, type, p, files);
 			else
 				form(new String(body, StandardCharsets.ISO_8859_1), charset(type), p);
+			if (ex.getRequestURI().getRawQuery() != null)
+				form(ex.getRequestURI().getRawQuery(), StandardCharsets.UTF_8, p);
 			synchronized (this) {
 				answer = answer(ex.getRequestURI().getPath().substring(1), p, files);
 			}

@@ -24,14 +24,15 @@ public class SocketOperator {
 		// Any URL or I/O failure is only printed. The caller then gets whatever was read, often an
 		// empty string, but never null.
 		try{
-			URL url = new URL(urlSTR);
+			// A post sends the params as its body; any other method sends them in the query.
+			URL url = new URL(method.equalsIgnoreCase("post") ? urlSTR : urlSTR + "?" + params);
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			if(method.equalsIgnoreCase("post")){
 				connection.setDoOutput(true);
+				PrintWriter out = new PrintWriter(connection.getOutputStream());
+				out.println(params);
+				out.close();
 			}
-			PrintWriter out = new PrintWriter(connection.getOutputStream());
-			out.println(params);
-			out.close();
 			
 			InputStream ins = new BufferedInputStream(connection.getInputStream());
 			BufferedReader in = new BufferedReader(new InputStreamReader(ins));

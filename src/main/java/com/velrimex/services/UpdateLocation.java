@@ -231,7 +231,8 @@ public class UpdateLocation extends BroadcastReceiver {
 
 
 		/**
-		 * On success it bumps the counter and stores the server's intervals. Alarms are not
+		 * On success it bumps the counter, stores the server's intervals and, for a stored row,
+		 * advances the row index. Alarms are not
 		 * re-registered here; new intervals take effect the next time MangeAlarms registers them.
 		 */
 		private void displayErrorMessageOrLoadActivity() {
@@ -259,6 +260,14 @@ public class UpdateLocation extends BroadcastReceiver {
 				editor.putInt("pair_time", PAIR_TIME);
 				editor.putInt("unpair_time", UNPAIR_TIME);
 				editor.putInt("entry_uploaded_counter", totalUpdated);
+				// A stored row advances the index only once the server has taken it; then the next
+				// round starts.
+				if(entryUploaded < totalEntries){
+					editor.putInt("entry_uploaded", ++entryUploaded);
+					Intent myIntent = new Intent();
+					myIntent.setAction("com.velrimex.services.CheckPairing");
+					cntx.sendBroadcast(myIntent);
+				}
 				// Summary ends in "lat : lon; N Times". For example, "-12.5 : 77.1; 4 Times" after
 				// the fourth success.
 				editor.putString("last_entry_uploaded_server", currentDateandTime1+"-"+latSTR+" : "+lonSTR+"; "+totalUpdated+" Times");
@@ -338,8 +347,9 @@ public class UpdateLocation extends BroadcastReceiver {
 	 
 	 
 	 /**
-	  * Sends the row at index entryUploaded, advances that index, then broadcasts CheckPairing.
-	  * CheckPairing sends UpdateLocation again while rows remain, so rows drain one per round.
+	  * Sends the row at index entryUploaded. Once the server has taken it, the index advances and
+	  * CheckPairing is broadcast, which sends UpdateLocation again while rows remain, so rows drain
+	  * one per round. A failed upload leaves the index, and the next alarm sends the row again.
 	  */
 	 public void updtaeALlFromLocal(){
 	    	
@@ -362,6 +372,7 @@ public class UpdateLocation extends BroadcastReceiver {
 				latSTR =		cursor.getString( 3 ).toString();
 				lonSTR =		cursor.getString( 4 ).toString();
 				date_timeSTR =	cursor.getString( 5 ).toString();
+				cursor.close();
 				
 				
 				// The fields were set just above, before execute, because registeration reads
@@ -371,18 +382,7 @@ public class UpdateLocation extends BroadcastReceiver {
 				
 				db.close();
 				Toast.makeText(cntx, "Update all locations From local db - loc", Toast.LENGTH_SHORT).show();
-				
-				SharedPreferences sharePref = GlobalData.SharedPref(cntx);
-				SharedPreferences.Editor editor = sharePref.edit();
-				// The index advances as soon as the task starts, whatever its result.
-				entryUploaded++;
 				Log.i("Update loc : ", date_timeSTR+"     "+entryUploaded);
-				editor.putInt("entry_uploaded", entryUploaded);
-				editor.commit();
-				
-				Intent myIntent = new Intent();
-            	myIntent.setAction("com.velrimex.services.CheckPairing");
-            	cntx.sendBroadcast(myIntent);
 		
 			}catch(Exception e){}
 	    

@@ -25,6 +25,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.lansatro.communication.SocketOperator;
 import com.main.database.LocationDataDbAdapter;
 import com.velrimex.order.BroadcastService;
 import com.velrimex.services.CheckPairing;
@@ -208,6 +209,30 @@ public class TrackTransportTest {
 		fire(UpdateLocation.class);
 		assertEquals(List.of("-6.2", "-6.3", "-6.4", "-6.5"), sentLatitudes());
 		assertEquals(2, GlobalData.SharedPref(app).getInt("entry_uploaded", 0));
+	}
+
+	@Test
+	public void aStoredPositionWhoseUploadFailsIsSentAgainAtTheNextAlarm() throws Exception {
+		pair(TRANSPORT);
+		online(false);
+		moveTo(-6.3, 106.9);
+		fire(UpdateLocation.class);
+		online(true);
+		moveTo(-6.4, 107.0);
+		String server = GlobalData.SERVER_ADDRESS_UPDATE;
+		GlobalData.SERVER_ADDRESS_UPDATE = "http://127.0.0.1:1/update_location.php";
+		fire(UpdateLocation.class);
+		assertEquals(0, GlobalData.SharedPref(app).getInt("entry_uploaded", 0));
+		GlobalData.SERVER_ADDRESS_UPDATE = server;
+		fire(UpdateLocation.class);
+		assertEquals(1, GlobalData.SharedPref(app).getInt("entry_uploaded", 0));
+		assertTrue(GlobalData.SharedPref(app).getString("last_entry_uploaded_server", "").endsWith("-6.3 : 106.9; 2 Times"));
+	}
+
+	@Test
+	public void theTwoArgumentRequestSendsItsParamsWithAGet() {
+		String reply = new SocketOperator().sendHttpRequest(GlobalData.SERVER_ADDRESS_UPDATE, "&phone=" + TestDevice.PHONE + "&ref_no=" + TRANSPORT + "&");
+		assertTrue(reply, reply.contains("Position of TR-001 recorded"));
 	}
 
 	@Test
