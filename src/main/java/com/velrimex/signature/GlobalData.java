@@ -187,10 +187,10 @@ public class GlobalData {
 	            fos.flush();
 	            fos.close();
 	        } catch (FileNotFoundException e) {
-
+	            strMyImagePath = null;
 	            e.printStackTrace();
 	        } catch (Exception e) {
-
+	            strMyImagePath = null;
 	            e.printStackTrace();
 	        }
 

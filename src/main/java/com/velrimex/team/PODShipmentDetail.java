@@ -72,7 +72,7 @@ public class PODShipmentDetail extends Activity implements View.OnClickListener 
 	private String imagepath = null;
 	String[] extensions = { "jpg" };
 	int imageCount, signCount;
-	private ArrayList<String> captureImagesUrl;
+	private ArrayList<String> captureImagesUrl = new ArrayList<String>();
 	HttpEntity resEntity;
 	Boolean isInternetPresent = false;
 	double latitude, longitude;
@@ -136,11 +136,12 @@ public class PODShipmentDetail extends Activity implements View.OnClickListener 
 		textHead.setText("Shipment");
 
 		Bundle bun = getIntent().getExtras();
-		isOpenedFromShipmentList = bun.getBoolean("openedFromShipmentList",
+		isOpenedFromShipmentList = getIntent().getBooleanExtra("openedFromShipmentList",
 				false);
 
 		// currentIntent selects which extras apply: "input" supplies the shipment fields, "sign"
-		// supplies the receiver fields and leaves shipmentIdget at its previous static value.
+		// supplies the receiver fields it carries and leaves shipmentIdget at its previous static
+		// value.
 		if (PODShipmentInput.currentIntent.equals("input")) {
 			if (bun != null) {
 				shipmentIdget = bun.getString("shipmentIdget");
@@ -153,9 +154,9 @@ public class PODShipmentDetail extends Activity implements View.OnClickListener 
 			if (PODShipmentInput.currentIntent
 					.equals("sign")) {
 				if (bun != null) {
-					strReceiverName = bun.getString("receivername");
-					strRemark = bun.getString("remark");
-					strTime = bun.getString("time");
+					strReceiverName = bun.getString("receivername", strReceiverName);
+					strRemark = bun.getString("remark", strRemark);
+					strTime = bun.getString("time", strTime);
 				}
 			}
 		}
@@ -230,8 +231,8 @@ public class PODShipmentDetail extends Activity implements View.OnClickListener 
 	}
 
 	/**
-	 * The list is replaced on each call. The match is a case-sensitive path suffix, so ".JPG"
-	 * files are skipped.
+	 * Each call starts a new list; a subfolder's images are added to the list of the folder that
+	 * holds it. The match is a case-sensitive path suffix, so ".JPG" files are skipped.
 	 */
 	private void loadAllImages(String rootFolder) {
 		captureImagesUrl = new ArrayList<String>();
@@ -242,7 +243,10 @@ public class PODShipmentDetail extends Activity implements View.OnClickListener 
 				for (File f : files) {
 
 					if (f.isDirectory()) {
+						ArrayList<String> found = captureImagesUrl;
 						loadAllImages(f.getAbsolutePath());
+						found.addAll(captureImagesUrl);
+						captureImagesUrl = found;
 					} else {
 						for (int i = 0; i < extensions.length; i++) {
 							if (f.getAbsolutePath().endsWith(extensions[i])) {
@@ -494,11 +498,14 @@ public class PODShipmentDetail extends Activity implements View.OnClickListener 
 	private void doFileUpload(String sourceFileUri) {
 
 		String fileName = "";
+		boolean uploadFailed = false;
 
 		String state = Environment.getExternalStorageState();
-		// Images are collected only when external storage is mounted, read-only included.
+		// Images are collected only when external storage is mounted, read-only included;
+		// otherwise the upload counts as failed.
 		if (!state.contentEquals(Environment.MEDIA_MOUNTED) && !state.contentEquals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
 			Log.v("Error", "External Storage Unaccessible: " + state);
+			uploadFailed = true;
 		} else {
 			loadAllImages(Environment.getExternalStorageDirectory()
 					+ "/Parsel/imagescapture/" + shipmentIdget);
@@ -576,17 +583,17 @@ public class PODShipmentDetail extends Activity implements View.OnClickListener 
 				String response_str = EntityUtils.toString(resEntity);
 				Log.i("RESPONSE", response_str);
 
-				// Cleanup runs only after the last request returns. If it throws, the files and
-				// the status stay as they are.
+				// Cleanup runs only after the last request returns and no earlier one failed.
+				// Otherwise the files and the status stay as they are.
 				if (i == captureImagesUrl.size() + signCount) {
-					if (resEntity != null) {
+					if (resEntity != null && !uploadFailed) {
 
 						Log.i("RESPONSE", response_str);
 
 						GlobalData.showToast("Upload Complete.", mContext);
 
-						// The local files are removed only after the final upload, so an
-						// interrupted run can send them again.
+						// The local files are removed only after every upload succeeded, so an
+						// interrupted or failed run can send them again.
 						GlobalData.deleteDirectory(new File(Environment
 								.getExternalStorageDirectory()
 								+ "/Parsel/signature/" + shipmentIdget));
@@ -606,8 +613,10 @@ public class PODShipmentDetail extends Activity implements View.OnClickListener 
 
 						ModelShipment ms = querySingle.findFirst();
 						// Marks the shipment's POD status as 2 in Realm after the last file is
-						// sent.
-						ms.setStatusPOD(2);
+						// sent, if the shipment has a stored record.
+						if (ms != null) {
+							ms.setStatusPOD(2);
+						}
 						realm.commitTransaction();
 						realm.close();
 
@@ -620,11 +629,15 @@ public class PODShipmentDetail extends Activity implements View.OnClickListener 
 				}
 
 			} catch (Exception ex) {
-				// A failed file is logged and the loop moves on to the next index.
+				// A failed file is logged and remembered, and the loop moves on to the next index.
 				Log.e("Debug", "error: " + ex.getMessage(), ex);
+				uploadFailed = true;
 			}
 		}
 
+		if (uploadFailed) {
+			GlobalData.showToast("Upload Failed.", mContext);
+		}
 		dialog.dismiss();
 	}
 

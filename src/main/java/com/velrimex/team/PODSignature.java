@@ -19,6 +19,8 @@ public class PODSignature extends POPSignature {
 	@Override
 	public void onBackPressed() {
 		PODShipmentInput.currentIntent = "sign";
+		strReceiverName = editReceiverName.getText().toString().trim();
+		strRemark = editRemarks.getText().toString().trim();
 		setResult(RESULT_OK, getIntent().putExtra("receivername", strReceiverName)
 				.putExtra("remark", strRemark).putExtra("time", strTime));
 		finish();

@@ -71,7 +71,7 @@ public class POPShipmentDetail extends Activity implements View.OnClickListener 
 	private static final int CAMERA_CAPTURE_IMAGE_REQUEST_CODE = 100;
 	private String upLoadServerUri;
 	private String imagepath = null;
-	private ArrayList<String> captureImagesUrl;
+	private ArrayList<String> captureImagesUrl = new ArrayList<String>();
 	String extensions[] = { "jpg" };
 	Boolean isInternetPresent = false;
 	boolean isOpenedFromShipmentList = false;
@@ -123,7 +123,7 @@ public class POPShipmentDetail extends Activity implements View.OnClickListener 
 		textHead.setText("Shipment");
 
 		Bundle bun = getIntent().getExtras();
-		isOpenedFromShipmentList = bun.getBoolean("openedFromShipmentList", false);
+		isOpenedFromShipmentList = getIntent().getBooleanExtra("openedFromShipmentList", false);
 
 		// An "input" launch supplies the shipment fields and a "sign" launch supplies the receiver
 		// fields. Fields not supplied keep their earlier static values.
@@ -138,9 +138,9 @@ public class POPShipmentDetail extends Activity implements View.OnClickListener 
 			}
 		} else if (POPShipmentInput.currentIntent.equals("sign")) {
 			if (bun != null) {
-				strReceiverName = bun.getString("receivername");
-				strRemark = bun.getString("remark");
-				strTime = bun.getString("time");
+				strReceiverName = bun.getString("receivername", strReceiverName);
+				strRemark = bun.getString("remark", strRemark);
+				strTime = bun.getString("time", strTime);
 			}
 		}
 
@@ -221,7 +221,10 @@ public class POPShipmentDetail extends Activity implements View.OnClickListener 
 			if (files != null && files.length > 0) {
 				for (File file : files) {
 					if (file.isDirectory()) {
+						ArrayList<String> found = captureImagesUrl;
 						loadAllImages(file.getAbsolutePath());
+						found.addAll(captureImagesUrl);
+						captureImagesUrl = found;
 					} else {
 						for (int i = 0; i < extensions.length; i++) {
 							if (file.getAbsolutePath().endsWith(extensions[i])) {
@@ -421,12 +424,14 @@ public class POPShipmentDetail extends Activity implements View.OnClickListener 
 	// Uploading a POP file to server
 	private void doFileUpload(String sourceFileUri) {
 		// Insert to server, loops on shipment picture, and signature
+		boolean uploadFailed = false;
 		String extStorageState = Environment.getExternalStorageState();
 		// Images are collected only when external storage is mounted, read-only or writable.
-		// Otherwise only the error is logged.
+		// Otherwise the error is logged and the upload counts as failed.
 		if (!extStorageState.contentEquals(Environment.MEDIA_MOUNTED)
 				&& !extStorageState.contentEquals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
 			Log.v("Error", "External Storage Unaccessible: " + extStorageState);
+			uploadFailed = true;
 		} else {
 			loadAllImages(Environment.getExternalStorageDirectory()
 					+ "/Parsel/POPimagescapture/" + shipmentIdget + "/");
@@ -486,9 +491,10 @@ public class POPShipmentDetail extends Activity implements View.OnClickListener 
 				Log.i("RESPONSE", response_str);
 
 				// This block runs only if the request for the last slot completes without an
-				// exception. A failure on an earlier file is only logged, and the loop moves on.
+				// exception and no earlier file failed. A failed file is logged and remembered, and
+				// the loop moves on.
 				if (i == captureImagesUrl.size() + signCount) {
-					if (resEntity != null) {
+					if (resEntity != null && !uploadFailed) {
 						Log.i("RESPONSE", response_str);
 						GlobalData.showToast("Upload Complete.", mContext);
 						GlobalData.deleteDirectory(new File(
@@ -504,13 +510,15 @@ public class POPShipmentDetail extends Activity implements View.OnClickListener 
 			            
 			            // Realm
 	                    Realm realm = Realm.getDefaultInstance();
-	                    // Marks the shipment's POP status as 2 only after the last upload, so a
-	                    // partial run leaves the record unchanged.
+	                    // Marks the shipment's stored POP status, if it has a record, as 2 only
+	                    // after every upload succeeded, so a partial run leaves it unchanged.
 	                    realm.beginTransaction();
 	                    RealmQuery<ModelShipment> querySingle = realm.where(ModelShipment.class);
 	                    querySingle.equalTo("jobCode", shipmentIdget);
 	                    ModelShipment ms = querySingle.findFirst();
-	                    ms.setStatusPOP(2);
+	                    if (ms != null) {
+	                    	ms.setStatusPOP(2);
+	                    }
 	                    realm.commitTransaction();
 	                    realm.close();
 			            
@@ -524,9 +532,13 @@ public class POPShipmentDetail extends Activity implements View.OnClickListener 
 				}
 			} catch (Exception ex) {
 				Log.e("Debug", "error: " + ex.getMessage(), ex);
+				uploadFailed = true;
 			}
 		}
 
+		if (uploadFailed) {
+			GlobalData.showToast("Upload Failed.", mContext);
+		}
 		dialog.dismiss();
 	}
 

@@ -333,6 +333,22 @@ public class POPShipmentInput extends Activity {
 		releaseCamera();
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		// onPause releases the camera, so a return to the screen opens a new one. The old preview
+		// view is removed first because it was bound to the released camera.
+		if (mCamera == null) {
+			FrameLayout preview = (FrameLayout) findViewById(R.id.cameraPreview);
+			preview.removeAllViews();
+			mCamera = getCameraInstance();
+			previewing = true;
+			barcodeScanned = false;
+			mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB);
+			preview.addView(mPreview);
+		}
+	}
+
 	/* This method get Camera Instanse */
 	public static Camera getCameraInstance() {
 		Camera c = null;

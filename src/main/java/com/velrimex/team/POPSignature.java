@@ -208,8 +208,11 @@ public class POPSignature extends Activity {
 				It is calling when on device back button pressesd*/
 	@Override
 	public void onBackPressed() {
-		// Marks the signature screen as the last one to return.
+		// Marks the signature screen as the last one to return, with the receiver and remark as
+		// edited, also when the device back key is pressed.
 		POPShipmentInput.currentIntent = "sign";
+		strReceiverName = editReceiverName.getText().toString().trim();
+		strRemark = editRemarks.getText().toString().trim();
 		// The starting intent is reused to carry the result extras.
 		Intent mIntent = getIntent();
 		mIntent.putExtra("receivername", strReceiverName);

@@ -20,10 +20,15 @@ import android.widget.TextView;
 import com.velrimex.model.ModelShipment;
 import com.velrimex.signature.GlobalData;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import io.realm.Realm;
 import io.realm.exceptions.RealmMigrationNeededException;
@@ -39,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -172,6 +178,109 @@ public class ShipmentListTest {
 		assertRefused("Invalid type 'int' for field 'statusPOD'");
 	}
 
+	@Test
+	public void anEarlierFailedUploadKeepsTheFilesAndTheShipmentOpen() throws Exception {
+		ShipmentListActivity list = listOf(first);
+		// The first request of each submit is cut off before its answer, as a dropped connection is.
+		HttpServer flaky = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		AtomicInteger requests = new AtomicInteger();
+		flaky.createContext("/", exchange -> {
+			exchange.getRequestBody().readAllBytes();
+			if (requests.getAndIncrement() % 2 == 1) {
+				exchange.sendResponseHeaders(200, 0);
+			}
+			exchange.close();
+		});
+		flaky.start();
+		GlobalData.preUrl = "http://127.0.0.1:" + flaky.getAddress().getPort() + "/";
+		for (int action : new int[] { R.id.actionPOP, R.id.actionPOD }) {
+			Activity detail = proof(list, 0, action);
+			sign(detail, action == R.id.actionPOP ? POPSignature.class : PODSignature.class);
+			photo(detail);
+			failedUpload(detail);
+		}
+		flaky.stop(0);
+		assertEquals(0, shipment(list, first).getStatusPOP());
+		assertEquals(0, shipment(list, first).getStatusPOD());
+	}
+
+	@Test
+	public void anUnmountedStorageFailsTheUpload() throws Exception {
+		ShipmentListActivity list = listOf(first);
+		for (int action : new int[] { R.id.actionPOP, R.id.actionPOD }) {
+			Activity detail = proof(list, 0, action);
+			photo(detail);
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+			failedUpload(detail);
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		}
+		assertEquals(0, shipment(list, first).getStatusPOP());
+		assertEquals(0, shipment(list, first).getStatusPOD());
+	}
+
+	@Test
+	public void aLookedUpShipmentNotInTheListIsUploaded() throws Exception {
+		for (Class<? extends Activity> step : Arrays.asList(POPShipmentInput.class, PODShipmentInput.class)) {
+			Activity detail = lookUp(step, first).get();
+			photo(detail);
+			detail.findViewById(R.id.btnsubmit).performClick();
+			for (int i = 0; i < 500 && !detail.isFinishing(); i++) {
+				Thread.sleep(20);
+			}
+			assertTrue(detail.isFinishing());
+		}
+	}
+
+	@Test
+	public void theBackKeyOnTheSignatureKeepsTheEditedReceiver() throws Exception {
+		ShipmentListActivity list = listOf(first);
+		for (int action : new int[] { R.id.actionPOP, R.id.actionPOD }) {
+			Activity detail = proof(list, 0, action);
+			detail.findViewById(R.id.laysignature).performClick();
+			Activity signature = next(detail);
+			((EditText) signature.findViewById(R.id.text_receivername)).setText("Ana");
+			signature.onBackPressed();
+			back(signature, detail);
+			detail.onBackPressed();
+			back(detail, list);
+		}
+		assertEquals("Ana", shipment(list, first).getPenerimaPOP());
+		assertEquals("Ana", shipment(list, first).getPenerimaPOD());
+	}
+
+	@Test
+	public void theDetailScreensOpenWithoutExtras() throws Exception {
+		ShipmentListActivity list = listOf(first);
+		proof(list, 0, R.id.actionPOP);
+		proof(list, 0, R.id.actionPOD);
+		assertEquals(first, text(Robolectric.buildActivity(POPShipmentDetail.class).setup().get(), R.id.shipmentid));
+		assertEquals(first, text(Robolectric.buildActivity(PODShipmentDetail.class).setup().get(), R.id.shipmentid));
+	}
+
+	@Test
+	public void scanningGoesOnWhenTheInputScreenComesBack() throws Exception {
+		ActivityController<POPShipmentInput> screen = Robolectric.buildActivity(POPShipmentInput.class).setup();
+		POPShipmentInput input = screen.get();
+		shadowOf(ScanTest.camera(input)).invokePreviewCallback(ScanTest.frame("JOB0"));
+		settle();
+		assertEquals("Incorrect Shipment Id", ShadowToast.getTextOfLatestToast());
+		screen.pause().stop().restart().start().resume();
+		input.findViewById(R.id.button1).performClick();
+		shadowOf(ScanTest.camera(input)).invokePreviewCallback(ScanTest.frame(first));
+		settle();
+		assertEquals(first, shadowOf(input).getNextStartedActivity().getStringExtra("shipmentIdget"));
+	}
+
+	@Test
+	public void aSignedDetailScreenComesBackWhenRecreated() throws Exception {
+		for (Class<? extends Activity> step : Arrays.asList(POPShipmentInput.class, PODShipmentInput.class)) {
+			ActivityController<? extends Activity> detail = lookUp(step, first);
+			sign(detail.get(), POPSignature.class);
+			detail.recreate();
+			assertEquals("1", text(detail.get(), R.id.signaturenum));
+		}
+	}
+
 	// ---- steps ----
 
 	/** Add: the input screen the list opens, the id typed and submitted, its answer handed back. */
@@ -183,6 +292,16 @@ public class ShipmentListTest {
 		settle();
 		back(input, list);
 		return input;
+	}
+
+	/** The detail screen a shipment looked up on the input screen opens, without the list. */
+	static ActivityController<? extends Activity> lookUp(Class<? extends Activity> step, String id) throws Exception {
+		Activity input = Robolectric.buildActivity(step).setup().get();
+		((EditText) input.findViewById(R.id.userid)).setText(id);
+		input.findViewById(R.id.btnlogin).performClick();
+		settle();
+		Intent next = shadowOf(input).getNextStartedActivity();
+		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
 	}
 
 	static ShipmentListActivity listOf(String... ids) throws Exception {
@@ -236,6 +355,20 @@ public class ShipmentListTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Upload Complete.", ShadowToast.getTextOfLatestToast());
 		back(detail, list);
+	}
+
+	/** Submit, when an upload fails: the screen stays and says so. */
+	void failedUpload(Activity detail) throws Exception {
+		detail.findViewById(R.id.btnsubmit).performClick();
+		for (int i = 0; i < 500 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Upload Failed.", ShadowToast.getTextOfLatestToast());
+		assertFalse(detail.isFinishing());
+		assertEquals(1, GlobalData.countImgs(detail instanceof POPShipmentDetail ? GlobalData.dirPOPImagesCapture
+				: GlobalData.dirImagesCapture, first, 0));
 	}
 
 	// ---- helpers ----
