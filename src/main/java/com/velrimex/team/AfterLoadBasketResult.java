@@ -177,6 +177,8 @@ public class AfterLoadBasketResult extends Activity{
 	    }
 	    
 	    public void GetText() throws UnsupportedEncodingException {
+	    	// Reset as the request starts, so a failed request or reply shows the error toast.
+	    	isSuccess = false;
 	    	try {
 	    	      String finalUrl = GlobalData.preUrl + "list_laundry.php";
 	    	      URL url = new URL(finalUrl);
@@ -202,10 +204,10 @@ public class AfterLoadBasketResult extends Activity{
 	    	        String jsonText = sb.toString();
 	    	        System.out.println(jsonText + "......jsonText..............");
 	    	        try {
-	    	        	isSuccess = false;
 	    	            JSONObject json = new JSONObject(jsonText);
 	    	            parseJsonData(json);
 	    	        } catch (JSONException e) {
+	    	            isSuccess = false;
 	    	            e.printStackTrace();
 	    	            return;
 	    	        }

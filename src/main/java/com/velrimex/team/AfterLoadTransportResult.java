@@ -188,6 +188,9 @@ public class AfterLoadTransportResult extends Activity {
 
 		public void GetText() throws UnsupportedEncodingException {
 
+			// Reset as the request starts, so a failed request or parse leaves it false and
+			// onPostExecute shows the error toast.
+			isSuccess=false;
 			try {
 				String finalUrl = GlobalData.preUrl + "list_basket.php";
 				URL url = new URL(finalUrl);
@@ -221,13 +224,11 @@ public class AfterLoadTransportResult extends Activity {
 				String jsonText = sb.toString();
 				System.out.println(jsonText + "......jsonText..............");
 				try {
-					  // Reset before parsing, so a failed request or parse leaves it false and
-					  // onPostExecute shows the error toast.
-					  isSuccess=false;
 					JSONObject json = new JSONObject(jsonText);
 					parseJsonData(json);
 
 				} catch (JSONException e) {
+					isSuccess=false;
 					e.printStackTrace();
 				}
 
@@ -278,8 +279,8 @@ public class AfterLoadTransportResult extends Activity {
 	
 	/**
 	 * "response", "collie", "fix" and the "item" array are all required. A missing key throws
-	 * JSONException, which leaves isSuccess false. Each item needs weight, description, volume and
-	 * label.
+	 * JSONException, after which GetText sets isSuccess false. Each item needs weight, description,
+	 * volume and label.
 	 */
 	public void parseJsonData(JSONObject json) throws JSONException {
 		lstBasketSuccess=new ArrayList<BasketListModel>();

@@ -255,8 +255,9 @@ double latitude, longitude, accuracy;
 
 				final HttpEntity entity = response.getEntity();
 
-				// Any exception from here on, including a missing body, ends in the empty catch
-				// below and leaves isSucess as it was.
+				// Any exception from here on but a parse error, including a missing body, ends
+				// in the last catch below, which asks the user to check the connection, and
+				// leaves isSucess as it was.
 				if (entity != null) {
 					is = entity.getContent();
 				}
@@ -304,7 +305,7 @@ double latitude, longitude, accuracy;
 				}
 
 			} catch (Exception e) {
-
+				GlobalData.showToast("Please check your connection", mContext);
 			}
 		}
 

@@ -303,8 +303,8 @@ public class NewTransporter extends Activity implements View.OnClickListener {
 		}
 
 		/**
-		 * Any network failure returns early, leaving isSucess unchanged, so onPostExecute takes
-		 * the failure branch unless an earlier submit succeeded.
+		 * Any network or reading failure asks the user to check the connection and leaves isSucess
+		 * unchanged, so onPostExecute takes the failure branch unless an earlier submit succeeded.
 		 */
 		public void GetText() throws UnsupportedEncodingException {
 			InputStream source = null;
@@ -339,6 +339,7 @@ public class NewTransporter extends Activity implements View.OnClickListener {
 				}
 
 			} catch (Exception e) {
+				GlobalData.showToast("Please check your connection", mContext);
 				return;
 			}
 
@@ -389,7 +390,7 @@ public class NewTransporter extends Activity implements View.OnClickListener {
 				}
 
 			} catch (Exception e) {
-
+				GlobalData.showToast("Please check your connection", mContext);
 			}
 
 		}
@@ -473,6 +474,7 @@ public class NewTransporter extends Activity implements View.OnClickListener {
 				}
 
 			} catch (Exception e) {
+				GlobalData.showToast("Please check your connection", mContext);
 				return;
 			}
 
@@ -539,7 +541,7 @@ public class NewTransporter extends Activity implements View.OnClickListener {
 				}
 
 			} catch (Exception e) {
-
+				GlobalData.showToast("Please check your connection", mContext);
 			}
 
 		}

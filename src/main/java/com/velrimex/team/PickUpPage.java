@@ -225,11 +225,13 @@ public class PickUpPage extends Activity implements OnClickListener
 			}
 			else 
 			{
-				// onPause releases the camera, so every resume opens a new one. The old preview
-				// view is removed first because it was bound to the released camera.
+				// onPause releases the camera, so every resume opens a new one and lets the
+				// autofocus loop run again. The old preview view is removed first because it was
+				// bound to the released camera.
 				preview.removeAllViews();
 				autoFocusHandler = new Handler();
 		        mCamera = getCameraInstance();
+		        previewing = true;
 		 
 		        /* Instance barcode scanner */
 		        scanner = new ImageScanner();
@@ -397,6 +399,9 @@ public class PickUpPage extends Activity implements OnClickListener
 		
 		public void GetText() throws UnsupportedEncodingException 
 		{
+			// Cleared as the request starts, so a failed request or malformed JSON leaves the
+			// result as a failure.
+			isSuccess=false;
 			try {
 				// O2B and L2B check a basket and every other mode checks a transport. isBasket is
 				// recorded here so a later tap on the colly count picks the matching list request.
@@ -450,9 +455,6 @@ public class PickUpPage extends Activity implements OnClickListener
 				System.out.println(jsonText+"......jsonText..............");
 				try 
 				{
-					// Cleared just before parsing so that malformed JSON leaves the result as a
-					// failure.
-					isSuccess=false;
 					JSONObject json = new JSONObject(jsonText);
 					parseStausJsonData(json);
 				} 
@@ -492,6 +494,7 @@ public class PickUpPage extends Activity implements OnClickListener
 						AssetFileDescriptor afd = getAssets().openFd("done.mp3");
 						MediaPlayer player = new MediaPlayer();
 						player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+						player.setOnCompletionListener(releasePlayer);
 						player.prepare();
 						player.start();
 					}
@@ -507,6 +510,7 @@ public class PickUpPage extends Activity implements OnClickListener
 						AssetFileDescriptor afd = getAssets().openFd("failed.mp3");
 						MediaPlayer player = new MediaPlayer();
 						player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+						player.setOnCompletionListener(releasePlayer);
 						player.prepare();
 						player.start();
 					}
@@ -692,6 +696,9 @@ public class PickUpPage extends Activity implements OnClickListener
 		
 		public void GetText() throws UnsupportedEncodingException 
 		{
+			// Reset as the request starts so that a failed request or malformed JSON is reported
+			// as "Failed".
+			isSuccess=false;
 			try {
 				// Each mode posts to its own endpoint. The "to" value, a container or transport,
 				// and the "from" value, an item, are sent under field names that depend on the
@@ -811,8 +818,6 @@ public class PickUpPage extends Activity implements OnClickListener
 				
 				try 
 				{
-					// Reset before parsing so that malformed JSON is reported as "Failed".
-					isSuccess=false;
 					JSONObject json = new JSONObject(jsonText);
 					parseJsonData(json);
 				} 
@@ -868,6 +873,7 @@ public class PickUpPage extends Activity implements OnClickListener
 						AssetFileDescriptor afd = getAssets().openFd("done.mp3");
 						MediaPlayer player = new MediaPlayer();
 						player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+						player.setOnCompletionListener(releasePlayer);
 						player.prepare();
 						player.start();
 					}
@@ -880,6 +886,7 @@ public class PickUpPage extends Activity implements OnClickListener
 						AssetFileDescriptor afd = getAssets().openFd("failed.mp3");
 						MediaPlayer player = new MediaPlayer();
 						player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+						player.setOnCompletionListener(releasePlayer);
 						player.prepare();
 						player.start();
 					}
@@ -902,6 +909,13 @@ public class PickUpPage extends Activity implements OnClickListener
 	}
 	
 	private Handler autoFocusHandler;
+	
+	/** Releases each sound's player once it has played. */
+	MediaPlayer.OnCompletionListener releasePlayer = new MediaPlayer.OnCompletionListener() {
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
+		}
+	};
 	
 	class DisplayBasketOrTransportSuccess extends AsyncTask<Void, Void, Void>
 	{
@@ -927,6 +941,7 @@ public class PickUpPage extends Activity implements OnClickListener
 		
 		public void GetText() throws UnsupportedEncodingException 
 		{
+			isSuccess=false;
 			try {
 				if(activity.equalsIgnoreCase("Laundry"))
 					{
@@ -976,11 +991,11 @@ public class PickUpPage extends Activity implements OnClickListener
 				System.out.println(jsonText+"......jsonText..............");
 				try 
 				{
-					isSuccess=false;
 					JSONObject json = new JSONObject(jsonText);
 					parseTransportBasketData(json);
 				} 
 				catch (JSONException e) {
+					isSuccess=false;
 					e.printStackTrace();
 				}
 			} 

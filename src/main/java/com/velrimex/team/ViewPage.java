@@ -204,6 +204,15 @@ public class ViewPage extends Activity implements View.OnClickListener {
 
 	public void onResume() {
 		super.onResume();
+		// onPause released the camera, so a resume after it opens a new one in a new preview view.
+		if (mPreview != null && mCamera == null) {
+			mCamera = getCameraInstance();
+			previewing = true;
+			mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB);
+			FrameLayout preview = (FrameLayout) findViewById(R.id.cameraPreview);
+			preview.removeAllViews();
+			preview.addView(mPreview);
+		}
 	}
 	
 	/**
@@ -545,11 +554,13 @@ public class ViewPage extends Activity implements View.OnClickListener {
 					JSONObject json = new JSONObject(jsonText);
 					parseJsonData(json);
 				} catch (JSONException e) {
+					isSuccess=false;
 					e.printStackTrace();
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				GlobalData.showToast("Please check your connection", mContext);
 			}
 		}
 

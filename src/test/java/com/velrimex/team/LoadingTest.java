@@ -3,10 +3,14 @@ package com.velrimex.team;
 import static com.velrimex.team.TestDevice.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
+
+import com.velrimex.signature.GlobalData;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import courier.Backend;
 
@@ -81,6 +86,35 @@ public class LoadingTest {
 		assertEquals("Failed", text(page, R.id.txtresult));
 		assertEquals("Scan Parcel", text(page, R.id.txtbarcodecaption));
 		assertEquals("", text(page, R.id.editfromvalue));
+	}
+
+	@Test
+	public void requestsThatFailAfterEarlierSuccessesAreShownAsFailures() throws Exception {
+		String up = GlobalData.preUrl, down = "http://127.0.0.1:1/";
+		Activity page = menu("Parcel to Container");
+		submit(page, R.id.edittovalue, R.id.btntosubmit, BOX);
+		submit(page, R.id.editfromvalue, R.id.btnfromsubmit, PARCEL);
+		GlobalData.preUrl = down;
+		submit(page, R.id.editfromvalue, R.id.btnfromsubmit, PARCEL);
+		assertEquals("Failed", text(page, R.id.txtresult));
+
+		GlobalData.preUrl = up;
+		submit(page, R.id.edittovalue, R.id.btntosubmit, BOX);
+		GlobalData.preUrl = down;
+		submit(page, R.id.edittovalue, R.id.btntosubmit, BOX);
+		assertEquals("Failed", text(page, R.id.txtresult));
+		assertEquals("", text(page, R.id.edittovalue));
+
+		GlobalData.preUrl = up;
+		submit(page, R.id.edittovalue, R.id.btntosubmit, BOX);
+		page.findViewById(R.id.txtcolly).performClick();
+		settle();
+		next();
+		GlobalData.preUrl = down;
+		page.findViewById(R.id.txtcolly).performClick();
+		settle();
+		assertNull(shadowOf(page).getNextStartedActivity());
+		assertEquals("Some erroroccur", ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---- shared by the loading, view and scan tests ----

@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.velrimex.signature.GlobalData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import courier.Backend;
 
@@ -91,6 +93,22 @@ public class NewContainerTransportTest {
 		assertNull(shadowOf(form).getNextStartedActivity());
 		assertEquals("", text(form, R.id.editbasketvalue));
 		assertEquals("80", text(form, R.id.editwidth));
+	}
+
+	@Test
+	public void unreachableServerIsReported() throws Exception {
+		Activity transport = menu("Transport");
+		settle();
+		Activity container = menu("Container");
+		GlobalData.preUrl = "http://127.0.0.1:1/";
+		for (Activity form : new Activity[] { container, transport }) {
+			ShadowToast.reset();
+			type(form, "NEW-1", "120", "80", "50");
+			form.findViewById(R.id.btnsubmit).performClick();
+			settle();
+			assertNull(shadowOf(form).getNextStartedActivity());
+			assertEquals("Please check your connection", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	static void type(Activity form, String name, String length, String width, String height) {

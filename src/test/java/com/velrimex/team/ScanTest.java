@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.view.SurfaceView;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -75,6 +78,20 @@ public class ScanTest {
 		Activity box = next();
 		assertTrue(box instanceof AfterLoadBasketResult);
 		assertEquals(BOX, text(box, R.id.txtparcelid));
+	}
+
+	@Test
+	public void viewPageScansAgainAfterTheUserLeavesAndReturns() throws Exception {
+		Intent view = new Intent(RuntimeEnvironment.getApplication(), ViewPage.class).putExtra("basketvalue", "Container");
+		ActivityController<ViewPage> screen = Robolectric.buildActivity(ViewPage.class, view).setup();
+		ViewPage page = screen.get();
+		shadowOf(camera(page)).invokePreviewCallback(frame("NO-SUCH-BOX"));
+		settle();
+		screen.pause().resume();
+		page.findViewById(R.id.button1).performClick();
+		shadowOf(camera(page)).invokePreviewCallback(frame(BOX));
+		settle();
+		assertTrue(next() instanceof AfterLoadBasketResult);
 	}
 
 	@Test

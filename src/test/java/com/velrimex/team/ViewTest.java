@@ -10,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.ListView;
 
+import com.velrimex.signature.GlobalData;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import courier.Backend;
 
@@ -73,6 +77,24 @@ public class ViewTest {
 		submit(page, R.id.editbasketvalue, R.id.btnsubmit, "NO-SUCH-BOX");
 		assertNull(shadowOf(page).getNextStartedActivity());
 		assertEquals("", text(page, R.id.editbasketvalue));
+	}
+
+	@Test
+	public void rowThatFailsAfterAnEarlierSuccessShowsAnError() throws Exception {
+		Activity page = viewMenu("Transport");
+		submit(page, R.id.editbasketvalue, R.id.btnsubmit, TRUCK);
+		Activity truck = next();
+		Activity box = tapRow(truck);
+		tapRow(box);
+		GlobalData.preUrl = "http://127.0.0.1:1/";
+		for (Activity screen : new Activity[] { box, truck }) {
+			ShadowToast.reset();
+			ListView list = screen.findViewById(R.id.list);
+			list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+			settle();
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+			assertEquals("Some error occur", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	/** Taps the first row of the screen's list and opens the screen it asks for. */
