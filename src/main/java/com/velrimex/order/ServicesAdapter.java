@@ -60,11 +60,10 @@ public class ServicesAdapter extends BaseAdapter {
         if (maindata.size() > 0) {
 
             // An entry without the separator, or with nothing after it, splits into a single
-            // element, so index 1 throws ArrayIndexOutOfBoundsException. Any parts after a second
-            // separator are not shown.
+            // element and shows an empty value. Any parts after a second separator are not shown.
             String[] strservices = maindata.get(position).split("#:#");
             holder.edtServiceName.setText(strservices[0]);
-            holder.edtServiceValue.setText(strservices[1]);
+            holder.edtServiceValue.setText(strservices.length > 1 ? strservices[1] : "");
 
         }
 

@@ -146,13 +146,17 @@ public class OrderCreateShipment1 extends Fragment {
 					EditText[] edtTexts = { edtPickUpDate };
 
 					String[] errorMsg = { "Please enter date" };
-					// Only the date is required here; the description may be left empty.
+					// The date and a customer are required; the description may be left empty.
 					if (GlobalData.emptyEditTextError(edtTexts, errorMsg) == 0) {
 						// Spinner positions map one to one onto customerNameList only while it has
-						// entries. The "No customer to select" row has no list entry.
-						String strCustomer = customerNameList
-								.get(spinCustomerList
-										.getSelectedItemPosition());
+						// entries. The "No customer to select" row, or a spinner left without entries
+						// when the fetch failed, has no customer to hand on.
+						int customer = spinCustomerList.getSelectedItemPosition();
+						if (customer < 0 || customer >= customerNameList.size()) {
+							GlobalData.showToast("No customer to select", mContext);
+							return;
+						}
+						String strCustomer = customerNameList.get(customer);
 						String strDate = edtPickUpDate.getText().toString()
 								.trim();
 						String strDescription = edtDescription.getText()

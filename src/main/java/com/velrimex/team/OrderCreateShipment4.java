@@ -178,10 +178,7 @@ public class OrderCreateShipment4 extends Fragment {
 					@Override
 					public void onClick(View arg0) {
 						((Order_MainActivity) getActivity())
-								.setShipment4Items(
-										listItems,
-										serviceNameList.get(spinServiceList
-												.getSelectedItemPosition()));
+								.setShipment4Items(listItems, selectedService());
 
 						Fragment fragment;
 						FragmentTransaction fragmentTransaction;
@@ -201,6 +198,10 @@ public class OrderCreateShipment4 extends Fragment {
 							public void onItemSelected(AdapterView<?> parentView,
 									View selectedItemView, int position, long id) {
 								selectedItemPos = position;
+								// The "No item to select" row has no item to fill in.
+								if (position >= ItemNameList.size()) {
+									return;
+								}
 
 								ListItemModel tempModel = ItemNameList
 										.get(position);
@@ -289,9 +290,22 @@ public class OrderCreateShipment4 extends Fragment {
 					@Override
 					public void onClick(View arg0) {
 
+						if (selectedItemPos >= ItemNameList.size()) {
+							GlobalData.showToast("No item to select", mContext);
+							return;
+						}
+
 						// An empty quantity counts as one.
 						if (edtQuantity.getText().toString().trim().length() == 0) {
 							edtQuantity.setText("1");
+						}
+						// An emptied weight or volume (or a lone ".") counts as 0.0, so getTotal
+						// can add it up.
+						for (EditText edtText : new EditText[] { edtAWItem, edtVWItem,
+								edtCWItem, edtVcubeItem }) {
+							if (!edtText.getText().toString().matches(".*\\d.*")) {
+								edtText.setText("0.0");
+							}
 						}
 
 						// One row per unit, so a quantity of 3 adds three identical rows and
@@ -540,8 +554,7 @@ public class OrderCreateShipment4 extends Fragment {
 		}
 
 		String[] keys = { "service", "note" };
-		String[] values = {
-				serviceNameList.get(spinServiceList.getSelectedItemPosition()),
+		String[] values = { selectedService(),
 				edtNote.getText().toString().trim() };
 
 		try {
@@ -557,6 +570,16 @@ public class OrderCreateShipment4 extends Fragment {
 		}
 
 		return jsonObj;
+	}
+
+	/**
+	 * The picked service, or "" while the service list holds none (its placeholder row, or nothing
+	 * loaded).
+	 */
+	private String selectedService() {
+		int position = spinServiceList.getSelectedItemPosition();
+		return position >= 0 && position < serviceNameList.size() ? serviceNameList
+				.get(position) : "";
 	}
 
 	public static final String TAG_RESPONSE = "response";

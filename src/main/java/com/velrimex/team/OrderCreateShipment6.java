@@ -98,7 +98,7 @@ public class OrderCreateShipment6 extends Fragment{
 	 String currentVat = "10", strVatValue,strVatPerc,strTotaal;
 	List<String> getAllHeader,getAllServices,orderSuccessData,getAllInfoData;
 	ImageView imgAddItem;
-	String str_invoicemessage,currentUom;
+	String str_invoicemessage,currentUom = "Kg";
 	boolean isInvoiceSuccess =false;
 	
 	ServicesAdapter servicesAdapter;
@@ -197,14 +197,14 @@ public class OrderCreateShipment6 extends Fragment{
 					String strSername = editServiceName.getText().toString().trim();
 					String strSerVal = edtServiceValue.getText().toString().trim();
 					
-					// A service line is added only when both its name and its value are non-empty.
-					// Each missing field gets its own error.
+					// A service line is added only when its name is non-empty and its value holds a
+					// number. Each missing field gets its own error.
 					if(strSername.length() == 0 && strSerVal.length() ==0 ){
 						editServiceName.setError("Please enter service name");
 						edtServiceValue.setError("Please enter service value");
 					}else if(strSername.length() == 0) {
 						editServiceName.setError("Please enter service name");
-					}else if(strSerVal.length() == 0) {
+					}else if(!strSerVal.matches(".*\\d.*")) {
 						edtServiceValue.setError("Please enter service value");
 					}else{
 						// Entries are stored as "name#:#value". getListTotalServiceValue and
@@ -222,8 +222,8 @@ public class OrderCreateShipment6 extends Fragment{
 				
 				@Override
 				public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-					// The list is rebuilt only when the rate is non-empty, because
-					// craeteServicesList parses the rate as a double.
+					// The list is rebuilt only when the rate is non-empty, so emptying the field
+					// keeps the last main price on screen.
 					if(editRate.getText().length() >0){
 						craeteServicesList();
 					} 
@@ -249,11 +249,11 @@ public class OrderCreateShipment6 extends Fragment{
 			    	
 			    	String lookingForString = selection;
 			    	
-			    	// This matches the first service name that contains the picked text.
+			    	// This matches the first service name equal to the picked text.
 			    	// servicesPrice shares its index with servicesName.
 			    	for (int i=0; i<servicesName.size(); i++)
 			    	{
-			    	   if (!servicesName.get(i).contains(lookingForString)) continue;
+			    	   if (!servicesName.get(i).equals(lookingForString)) continue;
 			    	   
 			    	   int lookingForId = i;
 			    	   String priceValue = servicesPrice.get(lookingForId);
@@ -318,6 +318,12 @@ public class OrderCreateShipment6 extends Fragment{
 		return serviceValue;
 	}
 	
+	/** The number a field holds, or 0 while it holds none. */
+	private static double number(TextView field) {
+		String text = field.getText().toString().trim();
+		return text.matches(".*\\d.*") ? Double.parseDouble(text) : 0;
+	}
+
 	/**
 	 * Rebuilds the header (main price), the service rows and the footer (VAT and total) from the
 	 * current rate, chargeable value and listItems.
@@ -349,8 +355,9 @@ public class OrderCreateShipment6 extends Fragment{
 		
 		loadItemList();
 		// Main price is chargeable × rate rounded to 2 places. For example, 3 × 12.5 gives 37.5.
-		hederService.setText(GlobalData.roundUp(( Double.parseDouble(editChargeable.getText().toString().trim()) *
-				Double.parseDouble(editRate.getText().toString().trim()) ), 2) + "");
+		// A field that holds no number yet (emptied, or a lone ".") counts as 0.
+		hederService.setText(GlobalData.roundUp(( number(editChargeable) *
+				number(editRate) ), 2) + "");
 		double MainServicePrice =  Double.parseDouble(hederService.getText().toString().trim());
 		double listServicesValue = getListTotalServiceValue();
 		
@@ -376,9 +383,9 @@ public class OrderCreateShipment6 extends Fragment{
 			
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-				// Partial input such as an emptied field is skipped, so the last computed VAT and
-				// total stay on screen.
-				if(vatValue.getText().toString().trim().length() >0){
+				// Partial input such as an emptied field or a lone "." is skipped, so the last
+				// computed VAT and total stay on screen.
+				if(vatValue.getText().toString().matches(".*\\d.*")){
 					// Saved so the next rebuild of the list keeps this percent.
 					currentVat = vatValue.getText().toString().trim();
 					double MainServicePrice =  Double.parseDouble(hederService.getText().toString().trim());
@@ -399,8 +406,10 @@ public class OrderCreateShipment6 extends Fragment{
 			@Override
 			public void afterTextChanged(Editable arg0) {
 				
+				// The percent sent is the one the VAT on screen was worked out with, so skipped
+				// partial input is not sent on.
 				strVatValue =footerService.getText().toString().trim();
-				strVatPerc =vatValue.getText().toString().trim();
+				strVatPerc =currentVat;
 				strTotaal =Total.getText().toString().trim();  
 				
 			} 
@@ -645,12 +654,13 @@ public class OrderCreateShipment6 extends Fragment{
 					editServiceName.setAdapter(adapter);
 					
 					// GetRate runs only after services load, and it closes the dialog opened
-					// above.
+					// above; a failed load closes it here.
 					GetRate asyncTask = new GetRate();
 					asyncTask.execute();
 				} 
 				else
-				{	GlobalData.showToast(str_Servicemessage,mContext); 
+				{	Dialog.dismiss();
+					GlobalData.showToast(str_Servicemessage,mContext); 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -171,15 +171,15 @@ public class OrderCreateShipment7 extends Fragment {
 	lstServices.addFooterView(footerServices);
 
 	loadItemList();
-	// Empty fields become "0" so parseDouble below gets a number. A null entry or non-numeric text
-	// still throws.
-	if(invoiceSuccessData.get(8).equals(""))
+	// Empty fields, and a chargeable or rate typed as a lone ".", become "0" so parseDouble below
+	// gets a number. A null entry or other non-numeric text still throws.
+	if(!invoiceSuccessData.get(8).matches(".*\\d.*"))
 	{
 		chargeable	="0";
 	}else{
 		chargeable	=invoiceSuccessData.get(8);
 	}
-	if(invoiceSuccessData.get(2).equals(""))
+	if(!invoiceSuccessData.get(2).matches(".*\\d.*"))
 	{
 		rate	="0";
 	}else{

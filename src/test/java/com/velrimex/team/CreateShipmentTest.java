@@ -4,6 +4,8 @@ import static com.velrimex.team.TestDevice.menu;
 import static com.velrimex.team.TestDevice.settle;
 import static com.velrimex.team.NewContainerTransportTest.error;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.velrimex.signature.GlobalData;
+
 import courier.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +42,7 @@ public class CreateShipmentTest {
 	@After
 	public void tearDown() {
 		backend.stop();
+		GlobalData.term = "";
 	}
 
 	@Test
@@ -131,6 +136,82 @@ public class CreateShipmentTest {
 		assertEquals("1", text(wizard, R.id.txtcollie));
 		assertEquals("0.5", text(wizard, R.id.txtaw));
 		assertEquals("0.0", text(wizard, R.id.txtcw));
+	}
+
+	@Test
+	public void stepOneWithoutCustomersSaysSo() throws Exception {
+		GlobalData.preUrl = "http://127.0.0.1:1/";
+		Activity wizard = menu("Shipment");
+		settle();
+		((TextView) wizard.findViewById(R.id.editpickupdate)).setText("20/1/2025");
+		tap(wizard, R.id.btnsubmit);
+		assertEquals("No customer to select", ShadowToast.getTextOfLatestToast());
+		assertNotNull(wizard.findViewById(R.id.editcustomer));
+	}
+
+	@Test
+	public void stepFourWithoutItemsOrServicesKeepsRunning() throws Exception {
+		Activity wizard = stepThree();
+		// the item list comes back empty: its spinner shows only "No item to select"
+		GlobalData.term = "no such item";
+		tap(wizard, R.id.btnsubmit);
+		tap(wizard, R.id.imgaddlistitem);
+		assertEquals("No item to select", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", text(wizard, R.id.txtcollie));
+
+		// without the server step 4 loads no services at all; Previous still goes back
+		GlobalData.preUrl = "http://127.0.0.1:1/";
+		tap(wizard, R.id.btnprevious);
+		tap(wizard, R.id.btnsubmit);
+		tap(wizard, R.id.btnprevious);
+		assertNotNull(wizard.findViewById(R.id.editdestination));
+	}
+
+	@Test
+	public void partNumbersCountAsNoNumberYet() throws Exception {
+		Activity wizard = stepThree();
+		tap(wizard, R.id.btnsubmit);
+		// a small box whose actual weight was cleared
+		((Spinner) wizard.findViewById(R.id.spinitems)).setSelection(0);
+		ShadowLooper.idleMainLooper();
+		((TextView) wizard.findViewById(R.id.awitem)).setText("");
+		wizard.findViewById(R.id.imgaddlistitem).performClick();
+		assertEquals("0.0", text(wizard, R.id.awitem));
+		assertEquals("0.0", text(wizard, R.id.txtaw));
+		assertEquals("9000.0", text(wizard, R.id.txtcw));
+		tap(wizard, R.id.btnsubmit);
+		tap(wizard, R.id.btnsubmit);
+
+		// a lone decimal point in the rate or VAT field
+		((TextView) wizard.findViewById(R.id.editrate)).setText(".");
+		assertEquals("0.0", text(header(wizard), R.id.headerservices));
+		((TextView) footer(wizard).findViewById(R.id.vatperc)).setText(".");
+		tap(wizard, R.id.btnsubmit);
+		assertEquals("0.0", text(header(wizard), R.id.headerservices));
+		assertEquals("10.0", text(footer(wizard), R.id.vatperc));
+	}
+
+	@Test
+	public void aFailedServiceListClosesItsProgressDialog() throws Exception {
+		Activity wizard = stepThree();
+		tap(wizard, R.id.btnsubmit);
+		addItem(wizard, 0, "1");
+		tap(wizard, R.id.btnsubmit);
+		GlobalData.preUrl = "http://127.0.0.1:1/";
+		tap(wizard, R.id.btnsubmit);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Opens the wizard and fills steps 1 to 3, up to the tap on step 3's Next. */
+	static Activity stepThree() throws Exception {
+		Activity wizard = menu("Shipment");
+		settle();
+		((TextView) wizard.findViewById(R.id.editpickupdate)).setText("20/1/2025");
+		tap(wizard, R.id.btnsubmit);
+		pick(wizard, "Sinar Abadi Jakarta");
+		tap(wizard, R.id.btnsubmit);
+		pick(wizard, "Mitra Logistik Surabaya");
+		return wizard;
 	}
 
 	static void tap(Activity wizard, int id) throws Exception {
