@@ -109,7 +109,6 @@ public class First extends Activity {
      * gives 20 sp with 25 px. value is the code passed to menuClick.
      */
     private TextView menu(String s, int deep, boolean action, int value){
-        final int Index = value;
         LinearLayout.LayoutParams llparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView t = new TextView (this);
         t.setLayoutParams(llparams);
@@ -128,7 +127,7 @@ public class First extends Activity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            menuClick(Index);
+                            menuClick(value);
                             v.setBackgroundColor(Color.TRANSPARENT);
                         }
                     }, 300L);
