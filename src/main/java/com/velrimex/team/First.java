@@ -148,9 +148,9 @@ public class First extends Activity {
     /**
      * Maps menu codes to screens. A code with no case leaves k null, so nothing starts.
      */
-    private void menuClick(int Index){
+    private void menuClick(int code){
         Intent k = null;
-        switch(Index){
+        switch(code){
             case 1: k = new Intent(this, Order_MainActivity.class);break;
             case 2: k = new Intent(this, NewBasketPage.class);break;
             case 3: k = new Intent(this, NewTransporter.class);break;
