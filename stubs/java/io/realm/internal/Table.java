@@ -90,7 +90,7 @@ public class Table {
 	}
 
 	private static Object emptyCell(ColumnType type) {
-		return type == ColumnType.STRING ? (Object) "" : (Object) 0L;
+		return type == ColumnType.STRING ? "" : 0L;
 	}
 
 	public void addSearchIndex(long columnIndex) {
