@@ -45,7 +45,7 @@ import javax.imageio.ImageIO;
 import courier.Backend;
 
 /**
- * Sets up the phone the way a courier's device is (GUIDE, device section) and starts the backend
+ * Sets up the phone the way a courier's device is and starts the backend
  * replacement with GlobalData pointed at it.
  */
 public final class TestDevice {
