@@ -28,7 +28,7 @@ public class CheckPairing extends BroadcastReceiver {
  
     private SocketOperator socketOperator;
     private boolean RESPONSE_CODE = true;
-    private boolean ERROR = true;
+    private boolean REPLY_PARSED = true;
     private String ERROR_MSG = "";
     private String HTTP_RESULT, HTTP_PARAMS;
     private JSONObject jObject;
@@ -94,7 +94,7 @@ public class CheckPairing extends BroadcastReceiver {
 			
 			// True only when the reply parsed. The result is applied in onPostExecute on the main
 			// thread, where prefs, Toasts and alarms are touched.
-			ERROR = checkPair();
+			REPLY_PARSED = checkPair();
 			
 			return null;
 		}
@@ -103,8 +103,8 @@ public class CheckPairing extends BroadcastReceiver {
 		@Override
 		protected void onPostExecute(Object result){
 			super.onPostExecute(result);
-			if(ERROR){
-				displayErrorMessageOrLoadActivity();
+			if(REPLY_PARSED){
+				applyReply();
 			}
 		
 		}
@@ -119,7 +119,7 @@ public class CheckPairing extends BroadcastReceiver {
 	 */
 	private boolean checkPair(){
 		
-		boolean performLogin = false;
+		boolean parsed = false;
 		SharedPreferences sp = GlobalData.SharedPref(cntx);
     	
 		GetData getData = new GetData(cntx);
@@ -134,7 +134,7 @@ public class CheckPairing extends BroadcastReceiver {
 					HTTP_RESULT = socketOperator.sendHttpRequest( GlobalData.SERVER_ADDRESS_STATUS, HTTP_PARAMS , "POST" );
 			 } catch (Exception e) {
 					
-					return performLogin;
+					return parsed;
 					
 			 }
 			
@@ -143,7 +143,7 @@ public class CheckPairing extends BroadcastReceiver {
 			{
 				
 				ERROR_MSG = "Recieved nothing from server, try again!";
-				return performLogin;
+				return parsed;
 			}
 	
 			
@@ -169,16 +169,16 @@ public class CheckPairing extends BroadcastReceiver {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				ERROR_MSG = "NOERROR sdsad ";
-				return performLogin;
+				return parsed;
 			}
 			
-			 performLogin = true;
+			 parsed = true;
 			 ERROR_MSG = "NOERROR";
-			 return performLogin;
+			 return parsed;
 		
 	}
     
-	private void displayErrorMessageOrLoadActivity(){
+	private void applyReply(){
 		
 	
     	

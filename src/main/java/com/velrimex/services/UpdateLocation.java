@@ -35,7 +35,7 @@ public class UpdateLocation extends BroadcastReceiver {
 
     private SocketOperator socketOperator;
     private boolean RESPONSE_CODE = false;
-    private boolean ERROR = true;
+    private boolean REPLY_PARSED = true;
     private String ERROR_MSG = "";
     private String HTTP_RESULT, HTTP_PARAMS;
     private JSONObject jObject;
@@ -140,7 +140,7 @@ public class UpdateLocation extends BroadcastReceiver {
 			
 			
 			// Runs off the main thread. Its result is applied in onPostExecute on the main thread.
-			ERROR = registeration();
+			REPLY_PARSED = registeration();
 			
 			return null;
 		}
@@ -149,8 +149,8 @@ public class UpdateLocation extends BroadcastReceiver {
 		@Override
 		protected void onPostExecute(Object result){
 			super.onPostExecute(result);
-			if(ERROR){
-				displayErrorMessageOrLoadActivity();
+			if(REPLY_PARSED){
+				applyReply();
 			}
 		
 		}
@@ -163,7 +163,7 @@ public class UpdateLocation extends BroadcastReceiver {
 		 */
 		private boolean registeration(){
 			
-			boolean performLogin = false;
+			boolean parsed = false;
 	  
 			socketOperator = new SocketOperator();
 		 
@@ -187,7 +187,7 @@ public class UpdateLocation extends BroadcastReceiver {
 					HTTP_RESULT = socketOperator.sendHttpRequest(GlobalData.SERVER_ADDRESS_UPDATE, HTTP_PARAMS , "POST");
 			 } catch (Exception e) {
 					
-					return performLogin;
+					return parsed;
 					
 			 }
 				
@@ -196,7 +196,7 @@ public class UpdateLocation extends BroadcastReceiver {
 			{
 				
 				ERROR_MSG = "Recieved nothing from server, try again!";
-				return performLogin;
+				return parsed;
 			}
 		
 				
@@ -220,12 +220,12 @@ public class UpdateLocation extends BroadcastReceiver {
 			} catch (JSONException e) {
 					e.printStackTrace();
 					ERROR_MSG = "NOERROR sdsad ";
-					return performLogin;
+					return parsed;
 			}
 				
-				 performLogin = true;
+				 parsed = true;
 				 ERROR_MSG = "NOERROR";
-				 return performLogin;
+				 return parsed;
 			
 		}
 
@@ -235,7 +235,7 @@ public class UpdateLocation extends BroadcastReceiver {
 		 * advances the row index. Alarms are not
 		 * re-registered here; new intervals take effect the next time MangeAlarms registers them.
 		 */
-		private void displayErrorMessageOrLoadActivity() {
+		private void applyReply() {
 			
 			
 			
