@@ -77,8 +77,7 @@ public class CheckPairing extends BroadcastReceiver {
 
             }else{//if no entry in localdb perform check pairing
 			
-			PerformCheck loginTask = new PerformCheck();		
-			loginTask.execute(this);
+			new PerformCheck().execute(this);
             }
     	}
             

@@ -115,8 +115,7 @@ public class UpdateLocation extends BroadcastReceiver {
 		    			
 		    		} else {
 
-		    				PerformUpdate loginTask = new PerformUpdate();		
-		    				loginTask.execute(this);
+		    				new PerformUpdate().execute(this);
 		
 		    		}
 		    		
@@ -377,8 +376,7 @@ public class UpdateLocation extends BroadcastReceiver {
 				
 				// The fields were set just above, before execute, because registeration reads
 				// them.
-				PerformUpdate loginTask = new PerformUpdate();		
-		    	loginTask.execute(this);
+				new PerformUpdate().execute(this);
 				
 				db.close();
 				Toast.makeText(cntx, "Update all locations From local db - loc", Toast.LENGTH_SHORT).show();
