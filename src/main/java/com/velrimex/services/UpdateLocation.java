@@ -139,7 +139,7 @@ public class UpdateLocation extends BroadcastReceiver {
 			
 			
 			// Runs off the main thread. Its result is applied in onPostExecute on the main thread.
-			REPLY_PARSED = registeration();
+			REPLY_PARSED = sendLocation();
 			
 			return null;
 		}
@@ -160,7 +160,7 @@ public class UpdateLocation extends BroadcastReceiver {
 		 * Posts whatever the fields hold when the task runs, so callers must set them before
 		 * execute. Returns true only when the reply parsed, as in CheckPairing.
 		 */
-		private boolean registeration(){
+		private boolean sendLocation(){
 			
 			boolean parsed = false;
 	  
@@ -374,7 +374,7 @@ public class UpdateLocation extends BroadcastReceiver {
 				cursor.close();
 				
 				
-				// The fields were set just above, before execute, because registeration reads
+				// The fields were set just above, before execute, because sendLocation reads
 				// them.
 				new PerformUpdate().execute(this);
 				
