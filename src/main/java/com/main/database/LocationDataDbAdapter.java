@@ -66,7 +66,7 @@ public class LocationDataDbAdapter {
 		return (int) DatabaseUtils.queryNumEntries(mDb, DATABASE_TABLE);
 	}
 
-	public long insertFilterData(ContentValues initialValues) {
+	public long insertLocation(ContentValues initialValues) {
 		return mDb.insert(DATABASE_TABLE, null, initialValues);
 	}
 
@@ -74,7 +74,7 @@ public class LocationDataDbAdapter {
 	 * The row at the given 0-based position in insertion order: imei, phone, ref_no, lat, lon,
 	 * date_time.
 	 */
-	public Cursor fetchAllItems(String index) {
+	public Cursor fetchItem(String index) {
 		return mDb.rawQuery("SELECT " + KEY_IMEI + ", " + KEY_PHONE + ", " + KEY_REF_NO + ", " + KEY_LAT + ", "
 				+ KEY_LON + ", " + KEY_DATE_TIME + " FROM " + DATABASE_TABLE + " ORDER BY " + KEY_ROWID
 				+ " LIMIT 1 OFFSET ?", new String[] { index });

@@ -336,7 +336,7 @@ public class UpdateLocation extends BroadcastReceiver {
 	    		initialValues.put(DATE_TIME, date_timeSTR);
 	    		
 	    
-	    		dbHelper.insertFilterData( initialValues );
+	    		dbHelper.insertLocation( initialValues );
 	    		dbHelper.close();
 	    		Toast.makeText(cntx, "Insert into local db", Toast.LENGTH_SHORT).show();
 	    		Log.i("Insert into local db", date_timeSTR);
@@ -359,7 +359,7 @@ public class UpdateLocation extends BroadcastReceiver {
 				db.open();
 				
 				// next stored entry not yet uploaded
-				Cursor cursor = db.fetchAllItems(""+entryUploaded);
+				Cursor cursor = db.fetchItem(""+entryUploaded);
 				
 				cursor.moveToNext();
 				
