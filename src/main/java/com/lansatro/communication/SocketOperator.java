@@ -47,8 +47,6 @@ public class SocketOperator {
 		}catch(IOException e){
 			e.printStackTrace();
 		}
-		if(result.length() == 0){
-		}
 		return result;
 	}
 }
