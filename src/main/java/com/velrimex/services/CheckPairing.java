@@ -75,7 +75,7 @@ public class CheckPairing extends BroadcastReceiver {
             	myIntent.setAction("com.velrimex.services.UpdateLocation");
             	cntx.sendBroadcast(myIntent);
 
-            }else{//if no entry in localdb perform check pairing
+            }else{//if every entry in localdb is uploaded perform check pairing
 			
 			new PerformCheck().execute(this);
             }
