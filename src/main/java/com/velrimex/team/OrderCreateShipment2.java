@@ -329,16 +329,16 @@ public class OrderCreateShipment2 extends Fragment {
 					for (int data_i = 0; data_i < data.length(); data_i++) {
 						JSONObject c = data.getJSONObject(data_i);
 
-						String strZip = (String) c.getString(TAG_ZIP);
-						String strPhone = (String) c.getString(TAG_PHONE);
-						String strEmail = (String) c.getString(TAG_EMAIL);
-						String strAddress = (String) c.getString(TAG_ADDRESS);
-						String strName = (String) c.getString(TAG_NAME);
-						String strCompany = (String) c.getString(TAG_COMPANY);
-						String strProvince = (String) c.getString(TAG_PROVINCE);
-						String strContact = (String) c.getString(TAG_CONTACT);
-						String strCountry = (String) c.getString(TAG_COUNTRY);
-						String strCity = (String) c.getString(TAG_CITY);
+						String strZip = c.getString(TAG_ZIP);
+						String strPhone = c.getString(TAG_PHONE);
+						String strEmail = c.getString(TAG_EMAIL);
+						String strAddress = c.getString(TAG_ADDRESS);
+						String strName = c.getString(TAG_NAME);
+						String strCompany = c.getString(TAG_COMPANY);
+						String strProvince = c.getString(TAG_PROVINCE);
+						String strContact = c.getString(TAG_CONTACT);
+						String strCountry = c.getString(TAG_COUNTRY);
+						String strCity = c.getString(TAG_CITY);
 						// ContactModel takes phone before email, the reverse of the form's field
 						// order.
 						contactNameList.add(new ContactModel(strCompany,
