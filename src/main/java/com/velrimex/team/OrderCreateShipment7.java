@@ -56,7 +56,7 @@ public class OrderCreateShipment7 extends Fragment {
         // skips the field binding and the service list.
         if (savedInstanceState == null && !mAlreadyLoaded) {
         	mAlreadyLoaded = true;
-        	mContext = (Context)getActivity();
+        	mContext = getActivity();
         	meraView = getView();
         	// The indexes below follow the order of getSuccessInvoiceData: 0 total, 1 collie, 2
         	// rate, 3 order, 4 uom, 5 vat, 6 service, 7 origin, 8 chargeable, 9 VAT percent, 10
