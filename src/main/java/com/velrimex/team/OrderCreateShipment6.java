@@ -511,7 +511,7 @@ public class OrderCreateShipment6 extends Fragment{
 			String mobNum = sharePref.getString("PhoneNo", "");
 
 			String
-			emailID[] =	{
+			value[] =	{
 					GlobalData.getIMEINumber(mContext), mobNum,
 					GlobalData.latitude+"", GlobalData.longitude+"", GlobalData.accuracy+""
 			}; 
@@ -519,7 +519,7 @@ public class OrderCreateShipment6 extends Fragment{
 			try {
 				jsonObj = new JSONObject(); 
 				for(int i=0; i<key.length; i++) 
-				{	jsonObj.put(key[i], emailID[i]);
+				{	jsonObj.put(key[i], value[i]);
 				}
 
 				System.out.println(jsonObj+"....jsonObjinfo.....");
@@ -543,7 +543,7 @@ public class OrderCreateShipment6 extends Fragment{
 
 			// This array pairs with key by index, so both must change together. If the services
 			// list was never built, the last three values are null, and put drops those keys.
-			String	emailID[] =	{
+			String	value[] =	{
 					strTxt[0], strTxt[1], 	strTxt[2], strTxt[3],
 					strEdtTxt[0], strTxt[4], 
 					strEdtTxt[1], strEdtTxt[2],
@@ -554,8 +554,8 @@ public class OrderCreateShipment6 extends Fragment{
 				jsonObj = new JSONObject();
 				System.out.println(key.length+"....keys.length......");
 				for(int i=0; i<key.length; i++)
-				{	jsonObj.put(key[i], emailID[i]); 
-				System.out.println(key[i]+"....keys.value......"+emailID[i]);
+				{	jsonObj.put(key[i], value[i]); 
+				System.out.println(key[i]+"....keys.value......"+value[i]);
 				}
 
 				System.out.println(jsonObj+"....jsonObjheader.....");
