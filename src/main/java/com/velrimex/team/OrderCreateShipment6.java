@@ -96,7 +96,7 @@ public class OrderCreateShipment6 extends Fragment{
 	 ArrayList<String> servicesName = new ArrayList<String>(),
 	 servicesPrice = new ArrayList<String>();
 	 String currentVat = "10", strVatValue,strVatPerc,strTotaal;
-	List<String> getAllHeader,getAllServices,orderSuccessData,getAllInfoData;
+	List<String> getAllOriginData,getAllDestData,orderSuccessData,getAllInfoData;
 	ImageView imgAddItem;
 	String str_invoicemessage,currentUom = "Kg";
 	boolean isInvoiceSuccess =false;
@@ -426,12 +426,12 @@ public class OrderCreateShipment6 extends Fragment{
 	private void createOrderJson() {
 
 		getAllInfoData = new ArrayList<String>();
-		getAllHeader = new ArrayList<String>();
-		getAllServices = new ArrayList<String>();
+		getAllOriginData = new ArrayList<String>();
+		getAllDestData = new ArrayList<String>();
 
 		getAllInfoData  = ((Order_MainActivity)getActivity()).getAllInfoData();
-		getAllHeader  = ((Order_MainActivity)getActivity()).getAllOriginData();
-		getAllServices  = ((Order_MainActivity)getActivity()).getAllDestinationData();
+		getAllOriginData  = ((Order_MainActivity)getActivity()).getAllOriginData();
+		getAllDestData  = ((Order_MainActivity)getActivity()).getAllDestinationData();
 
 
 		infoJson = createInfoJson();
