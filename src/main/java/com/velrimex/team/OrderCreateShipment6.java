@@ -247,16 +247,14 @@ public class OrderCreateShipment6 extends Fragment{
 			    {
 			    	String selection = ((TextView)view).getText().toString();
 			    	
-			    	String lookingForString = selection;
 			    	
 			    	// This matches the first service name equal to the picked text.
 			    	// servicesPrice shares its index with servicesName.
 			    	for (int i=0; i<servicesName.size(); i++)
 			    	{
-			    	   if (!servicesName.get(i).equals(lookingForString)) continue;
+			    	   if (!servicesName.get(i).equals(selection)) continue;
 			    	   
-			    	   int lookingForId = i;
-			    	   String priceValue = servicesPrice.get(lookingForId);
+			    	   String priceValue = servicesPrice.get(i);
 			    	   
 			    	   // A JSON null price comes back from getString as the text "null", so it is
 			    	   // shown as 0.
@@ -725,8 +723,7 @@ public class OrderCreateShipment6 extends Fragment{
 						isInvoiceSuccess = false;
 					} 
 					
-					JSONObject invoice = json.getJSONObject(TAG_INVOICE);
-					JSONObject invoice_obj = invoice;
+					JSONObject invoice_obj = json.getJSONObject(TAG_INVOICE);
 
 
 					String str_total = invoice_obj.getString(TAG_TOTAL); 
