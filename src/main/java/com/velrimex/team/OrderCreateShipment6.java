@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Final step of the shipment flow. It shows the confirmed order, lets the user add extra services
+ * Sixth step of the shipment flow. It shows the confirmed order, lets the user add extra services
  * and a VAT percent, and posts the invoice before moving on to OrderCreateShipment7.
  */
 public class OrderCreateShipment6 extends Fragment{
