@@ -268,12 +268,12 @@ public class OrderCreateShipment2 extends Fragment {
 	 * suggestions.
 	 */
 	private void populateSpinner() {
-		String[] strServicNames = new String[contactNameList.size()];
+		String[] contactNames = new String[contactNameList.size()];
 		for (int i = 0; i < contactNameList.size(); i++) {
-			strServicNames[i] = contactNameList.get(i).getName();
+			contactNames[i] = contactNameList.get(i).getName();
 		}
 		ArrayAdapter adapter = new ArrayAdapter<String>(mContext,
-				R.layout.order_item_autotextview, strServicNames);
+				R.layout.order_item_autotextview, contactNames);
 		spinContactList.setAdapter(adapter);
 	}
 

@@ -288,14 +288,14 @@ public class OrderCreateShipment3 extends Fragment
 	{
 		// Names keep the order of contactNameList, so adapter positions line up with list
 		// positions only while the suggestions are unfiltered.
-		String[] strServicNames=new String[contactNameList.size()];
+		String[] contactNames=new String[contactNameList.size()];
 		for(int i=0;i<contactNameList.size();i++)
 		{
-			strServicNames[i]=contactNameList.get(i).getName();
+			contactNames[i]=contactNameList.get(i).getName();
 		}
 		
 		/******* Set spinner ***********/
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, R.layout.order_item_autotextview, strServicNames);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, R.layout.order_item_autotextview, contactNames);
 		spinContactList.setAdapter(adapter);
 	}
 	
