@@ -192,7 +192,7 @@ public class OrderCreateShipment1 extends Fragment {
 	}
 
 	@SuppressWarnings("deprecation")
-	private void selectDescription(Spinner spinner, String data) {
+	private void selectCustomer(Spinner spinner, String data) {
 		for (int i = 0; i < customerNameList.size(); i++) {
 			if (customerNameList.get(i).equalsIgnoreCase(data)) {
 				final int position = i;
@@ -219,11 +219,11 @@ public class OrderCreateShipment1 extends Fragment {
 				spinnerItemName.add(customerNameList.get(i));
 			}
 		}
-		String wee[] = spinnerItemName.toArray(new String[spinnerItemName
+		String spinnerItems[] = spinnerItemName.toArray(new String[spinnerItemName
 				.size()]);
 
 		ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
-				mContext, android.R.layout.simple_spinner_item, wee);
+				mContext, android.R.layout.simple_spinner_item, spinnerItems);
 
 		spinnerArrayAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -232,7 +232,7 @@ public class OrderCreateShipment1 extends Fragment {
 		String[] dataDesc = ((Order_MainActivity) getActivity())
 				.getDescVariable();
 		if (dataDesc[0] != null) {
-			selectDescription(spinCustomerList, dataDesc[0]);
+			selectCustomer(spinCustomerList, dataDesc[0]);
 		}
 	}
 
