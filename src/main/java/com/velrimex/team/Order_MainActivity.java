@@ -230,24 +230,23 @@ public class Order_MainActivity extends Activity
 
 
 	/**
-	 * The parameters carry origin names but fill the destination fields, in the same order
-	 * getDestinationVariable returns them.
+	 * Fills the destination fields, in the same order getDestinationVariable returns them.
 	 */
-	public void declareDestinationVariable(String strOrigin,String strOriginCompany,String strOriginAddress,
-			String strOriginCity,String strOriginProvince,String strOriginCountry,
-			String strOriginZip,String strOriginContactName,String strOriginEmail,
-			String strOriginPhoneNum)
+	public void declareDestinationVariable(String strDestination,String strDestCompany,String strDestAddress,
+			String strDestCity,String strDestProvince,String strDestCountry,
+			String strDestZip,String strDestContactName,String strDestEmail,
+			String strDestPhoneNum)
 	{
-		this.strDestination				= strOrigin;
-		this.strDOriginCompany		= strOriginCompany;
-		this.strDOriginAddress		= strOriginAddress;
-		this.strDOriginCity			= strOriginCity;
-		this.strDOriginProvince		= strOriginProvince;
-		this.strDOriginCountry		= strOriginCountry;
-		this.strDOriginZip			= strOriginZip;
-		this.strDOriginContactName	= strOriginContactName;
-		this.strDOriginEmail			= strOriginEmail;
-		this.strDOriginPhoneNum		= strOriginPhoneNum;
+		this.strDestination				= strDestination;
+		this.strDOriginCompany		= strDestCompany;
+		this.strDOriginAddress		= strDestAddress;
+		this.strDOriginCity			= strDestCity;
+		this.strDOriginProvince		= strDestProvince;
+		this.strDOriginCountry		= strDestCountry;
+		this.strDOriginZip			= strDestZip;
+		this.strDOriginContactName	= strDestContactName;
+		this.strDOriginEmail			= strDestEmail;
+		this.strDOriginPhoneNum		= strDestPhoneNum;
 	}
 	public String[] getDestinationVariable()
 	{
