@@ -340,7 +340,7 @@ public class Order_MainActivity extends Activity
 			return items;	
 		}
 	
-String str_Invoicetotal,str_Invoicevat,str_InvoiceInvoiceorder,str_vat_Invoicepercent,str_Invoiceorigin,str_Invoiceuom,str_Invoicecollie,str_Invoicerate,
+String str_Invoicetotal,str_Invoicevat,str_Invoiceorder,str_vat_Invoicepercent,str_Invoiceorigin,str_Invoiceuom,str_Invoicecollie,str_Invoicerate,
 str_Invoiceservice,str_Invoicechargeable,str_Invoicedestination,invoiceId;
 	public void submitInvoiceItem(String str_total,
 		String str_collie,
@@ -360,7 +360,7 @@ str_Invoiceservice,str_Invoicechargeable,str_Invoicedestination,invoiceId;
 		str_Invoicetotal				=str_total;
 		str_Invoicecollie				=str_collie;
 		str_Invoicerate					=str_rate;
-		str_InvoiceInvoiceorder			=str_order;
+		str_Invoiceorder			=str_order;
 		str_Invoiceuom					=str_uom;
 		str_Invoicevat					=str_vat;
 		str_Invoiceservice				=str_service;
@@ -381,7 +381,7 @@ str_Invoiceservice,str_Invoicechargeable,str_Invoicedestination,invoiceId;
 	{
 		List<String> invoiceData	= new ArrayList<String>();
 		String[] str					=new String[]{str_Invoicetotal,str_Invoicecollie,str_Invoicerate,
-				str_InvoiceInvoiceorder,	str_Invoiceuom,	str_Invoicevat,str_Invoiceservice,str_Invoiceorigin,
+				str_Invoiceorder,	str_Invoiceuom,	str_Invoicevat,str_Invoiceservice,str_Invoiceorigin,
 				str_Invoicechargeable,	str_vat_Invoicepercent,	str_Invoicedestination,this.invoiceId};
 		for(int i= 0; i<str.length;i++)
 		{
