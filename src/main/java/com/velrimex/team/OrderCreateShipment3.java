@@ -135,22 +135,22 @@ public class OrderCreateShipment3 extends Fragment
 							{
 								/**** Find all values **********/
 								String strDestination=spinContactList.getText().toString().trim();
-								String strOriginCompany = edtCompany.getText().toString().trim();
-								String strOriginAddress = edtAddress.getText().toString().trim();
-								String strOriginCity = edtCity.getText().toString().trim();
+								String strDestCompany = edtCompany.getText().toString().trim();
+								String strDestAddress = edtAddress.getText().toString().trim();
+								String strDestCity = edtCity.getText().toString().trim();
 								
-								String strOriginProvince = edtProvince.getText().toString().trim();
-								String strOriginCountry = edtCountry.getText().toString().trim();
-								String strOriginZip = edtZip.getText().toString().trim();
-								String strOriginContactName = edtContactName.getText().toString().trim();
-								String strOriginEmail = edtEmail.getText().toString().trim();
-								String strOriginPhoneNum = edtPhone.getText().toString().trim();
+								String strDestProvince = edtProvince.getText().toString().trim();
+								String strDestCountry = edtCountry.getText().toString().trim();
+								String strDestZip = edtZip.getText().toString().trim();
+								String strDestContactName = edtContactName.getText().toString().trim();
+								String strDestEmail = edtEmail.getText().toString().trim();
+								String strDestPhoneNum = edtPhone.getText().toString().trim();
 								
 								
 								//******** Put values to Order_MainActivity page **********\\
-								((Order_MainActivity)getActivity()).declareDestinationVariable(strDestination,strOriginCompany,
-										strOriginAddress,strOriginCity,strOriginProvince,strOriginCountry,strOriginZip,
-										strOriginContactName,strOriginEmail,strOriginPhoneNum);
+								((Order_MainActivity)getActivity()).declareDestinationVariable(strDestination,strDestCompany,
+										strDestAddress,strDestCity,strDestProvince,strDestCountry,strDestZip,
+										strDestContactName,strDestEmail,strDestPhoneNum);
 									
 								//************** Go Next step ************************
 								Fragment fragment = new OrderCreateShipment4();
