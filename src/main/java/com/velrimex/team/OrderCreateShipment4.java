@@ -240,12 +240,12 @@ public class OrderCreateShipment4 extends Fragment {
 										edtLength, edtWidth, edtHeight,
 										edtAWItem };
 
-								String[] contactValues = new String[] {
+								String[] sizeAndWeight = new String[] {
 										strlength, strWidth, strHeight,
 										strWeight };
 
 								for (int i = 0; i < edtTexts.length; i++) {
-									edtTexts[i].setText(contactValues[i]);
+									edtTexts[i].setText(sizeAndWeight[i]);
 								}
 
 								double length, width, height, weight, valueVw, valueVCube, valueCw;
