@@ -85,21 +85,21 @@ public class OrderInvoiceAdapter extends BaseAdapter {
             // Vcube is the value at index 2 divided by 6000, e.g. 12 / 6000 = 0.002, before
             // rounding.
             double cubicm = (Double.parseDouble(data.get(2))) / 6000;
-            double dblvw3 = GlobalData.roundUp(cubicm, 1);
+            double dblvcube = GlobalData.roundUp(cubicm, 1);
             double cwitem = 0.0;
 
             // CW is the larger of VW and Vcube, compared after both were rounded to one decimal
             // place.
-            if (dblvw2 >= dblvw3)
+            if (dblvw2 >= dblvcube)
                 cwitem = dblvw2;
             else
-                cwitem = dblvw3;
+                cwitem = dblvcube;
 
             // These values were already rounded to one place, so roundUp is applied to them a
             // second time here.
             holder.edtVWItem.setText(GlobalData.roundUp(dblvw2, 1) + "");
             holder.edtCWItem.setText(GlobalData.roundUp(cwitem, 1) + "");
-            holder.edtVcubeItem.setText(GlobalData.roundUp(dblvw3, 1) + "");
+            holder.edtVcubeItem.setText(GlobalData.roundUp(dblvcube, 1) + "");
         }
 
         return vi;
