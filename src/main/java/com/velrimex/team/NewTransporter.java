@@ -76,7 +76,7 @@ public class NewTransporter extends Activity implements View.OnClickListener {
 	public static final String TAG_NAME = "name";
 	public static final String TAG_FIX = "fix";
 
-	TranspoterModel hash;
+	TranspoterModel transportType;
 	public ArrayList<TranspoterModel> dataArray = new ArrayList<TranspoterModel>();
 
 	@Override
@@ -523,14 +523,14 @@ public class NewTransporter extends Activity implements View.OnClickListener {
 							String str_L = rows_obj.getString(TAG_L);
 							String str_H = rows_obj.getString(TAG_H);
 
-							hash = new TranspoterModel();
-							hash.setName(str_name);
-							hash.setLength(str_L);
+							transportType = new TranspoterModel();
+							transportType.setName(str_name);
+							transportType.setLength(str_L);
 
-							hash.setWidth(str_W);
-							hash.setHeight(str_H);
-							hash.setFix(str_fix);
-							dataArray.add(hash);
+							transportType.setWidth(str_W);
+							transportType.setHeight(str_H);
+							transportType.setFix(str_fix);
+							dataArray.add(transportType);
 
 						}
 
