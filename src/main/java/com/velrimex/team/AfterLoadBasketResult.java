@@ -143,18 +143,14 @@ public class AfterLoadBasketResult extends Activity{
 	public void onItemClick(String value)
 	  {
 	    this.strValue = value;
-	    AfterLoadBasketResult.DisplayAfterSuccess af = new AfterLoadBasketResult.DisplayAfterSuccess();
-	    af.execute(new Void[0]);
+	    DisplayAfterSuccess af = new DisplayAfterSuccess();
+	    af.execute();
 	  }
 	
 	class DisplayAfterSuccess extends AsyncTask<Void, Void, Void>
 	  {
 	    ProgressDialog Dialog;
 	    
-	    
-	    DisplayAfterSuccess()
-	    {
-	    }
 	    
 		protected void onPreExecute()
 		  {
