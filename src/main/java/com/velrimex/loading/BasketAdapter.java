@@ -13,7 +13,7 @@ import com.velrimex.team.R;
 import java.util.ArrayList;
 
 /**
- * Rows of a container's items; tapping a row shows that item on the container's screen.
+ * Rows of a container's items; tapping a row opens that item's details.
  */
 public class BasketAdapter extends BaseAdapter {
     private Context activity;
