@@ -57,7 +57,7 @@ public class NewContainerTransportTest {
 	public void newTransportTakesItsSizesFromTheChosenType() throws Exception {
 		Activity form = menu("Transport");
 		settle();
-		Spinner types = (Spinner) form.findViewById(R.id.spintype);
+		Spinner types = form.findViewById(R.id.spintype);
 		assertEquals(2, types.getCount());
 		types.setSelection(1);
 		ShadowLooper.idleMainLooper();
