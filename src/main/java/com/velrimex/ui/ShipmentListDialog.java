@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.velrimex.model.Constant;
 import com.velrimex.model.ModelShipment;
 import com.velrimex.team.PODShipmentDetail;
 import com.velrimex.team.PODShipmentInput;
@@ -49,7 +50,7 @@ public class ShipmentListDialog extends Dialog{
 				// Request code 2 for POP and 3 for POD lets the host activity tell the two results
 				// apart.
 				mIntent.putExtra("openedFromShipmentList", true);
-				((Activity) context).startActivityForResult(mIntent , 2);
+				((Activity) context).startActivityForResult(mIntent , Constant.INTENT_CODE_DO_POP);
 				// hide() keeps the dialog and its views, unlike dismiss(), so the same instance
 				// can be shown again.
 				ShipmentListDialog.this.hide();
@@ -70,7 +71,7 @@ public class ShipmentListDialog extends Dialog{
 				mIntent.putExtra("shipmentPackage", modelShipment.getPackageCount());
 				mIntent.putExtra("openedFromShipmentList", true);
 				
-				((Activity) context).startActivityForResult(mIntent , 3);
+				((Activity) context).startActivityForResult(mIntent , Constant.INTENT_CODE_DO_POD);
 				ShipmentListDialog.this.hide();
 			}
 		});
