@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.velrimex.model.Constant;
 import com.velrimex.model.ModelShipment;
 import com.velrimex.loading.GPSTracker;
 import com.velrimex.signature.GlobalData;
@@ -323,7 +324,7 @@ public class PODShipmentDetail extends Activity implements View.OnClickListener 
 			mIntent = new Intent(PODShipmentDetail.this, PODSignature.class);
 			// Request code 1 is matched in onActivityResult to refresh the signature count and
 			// receiver data.
-			startActivityForResult(mIntent, 1);
+			startActivityForResult(mIntent, Constant.INTENT_CODE_GET_SIGNATURE);
 			break;
 		case R.id.laypicture:
 			if (isDeviceSupportCamera()) {
@@ -388,7 +389,7 @@ public class PODShipmentDetail extends Activity implements View.OnClickListener 
 				GlobalData.showToast("Sorry! Failed to capture image", mContext);
 			}
 		} else {
-			if (requestCode == 1) {
+			if (requestCode == Constant.INTENT_CODE_GET_SIGNATURE) {
 				signCount = GlobalData.countImgs(GlobalData.dirSignature,
 						shipmentIdget, 0);
 				signatureNum.setText("" + signCount);

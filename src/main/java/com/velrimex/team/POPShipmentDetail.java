@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.velrimex.model.Constant;
 import com.velrimex.model.ModelShipment;
 import com.velrimex.loading.GPSTracker;
 import com.velrimex.signature.GlobalData;
@@ -258,7 +259,7 @@ public class POPShipmentDetail extends Activity implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.laysignature:
 			mIntent = new Intent(this, POPSignature.class);
-			startActivityForResult(mIntent, 1);
+			startActivityForResult(mIntent, Constant.INTENT_CODE_GET_SIGNATURE);
 			break;
 		case R.id.laypicture:
 			if (isDeviceSupportCamera()) {
@@ -337,7 +338,7 @@ public class POPShipmentDetail extends Activity implements View.OnClickListener 
 			} else {
 				GlobalData.showToast("Sorry! Failed to capture image", mContext);
 			}
-		} else if (requestCode == 1) {
+		} else if (requestCode == Constant.INTENT_CODE_GET_SIGNATURE) {
 			// Request code 1 is the signature screen started from onClick.
 			signCount = GlobalData
 					.countImgs(GlobalData.dirPOPSignature, shipmentIdget, 0);

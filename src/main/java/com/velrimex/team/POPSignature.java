@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velrimex.model.Constant;
 import com.velrimex.signature.GlobalData;
 
 import java.io.File;
@@ -182,13 +183,13 @@ public class POPSignature extends Activity {
 		mIntent = new Intent(mContext, POPSignatureCapture.class);
 		mIntent.putExtra("folder", new File(dirSign, shipmentId).getPath());
 		// Request code 4 is the one onActivityResult checks.
-		startActivityForResult(mIntent, 4);
+		startActivityForResult(mIntent, Constant.INTENT_CODE_WRITE_SIGNATURE);
 	}
 	
 	/*Get Result Value From Other Pages*/
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 4) {
+		if (requestCode == Constant.INTENT_CODE_WRITE_SIGNATURE) {
 			// Only an OK result refreshes the hint and the signature preview.
 			if (resultCode == RESULT_OK) {
 				SignCount = GlobalData.countImgs(dirSign,shipmentId,0);
