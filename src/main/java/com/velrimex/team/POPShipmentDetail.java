@@ -544,8 +544,7 @@ public class POPShipmentDetail extends Activity implements View.OnClickListener 
 	}
 
 	public String getIMEInum() {
-		String IMEINo = telephonyManager.getDeviceId();
-		return IMEINo;
+		return telephonyManager.getDeviceId();
 	}
 
 	private String getMyPhoneNumber() {
