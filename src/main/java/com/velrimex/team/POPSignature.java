@@ -108,8 +108,7 @@ public class POPSignature extends Activity {
 		File directory = new File(dirSign, shipmentId);
 		// Shows a saved signature.jpg from the signature folder's <shipment id> folder, if there
 		// is one.
-		String current = "signature.jpg";
-		File mypath = new File(directory,current);
+		File mypath = new File(directory,"signature.jpg");
 		if(mypath.exists())
 			imgSign.setImageBitmap(BitmapFactory.decodeFile(mypath.getAbsolutePath()));
 		
@@ -197,8 +196,7 @@ public class POPSignature extends Activity {
 				
 				/*Read Image*/
 				File directory = new File(dirSign, shipmentId);
-				String current = "signature.jpg";
-				File mypath = new File(directory,current);
+				File mypath = new File(directory,"signature.jpg");
 				if(mypath.exists())
 					imgSign.setImageBitmap(BitmapFactory.decodeFile(mypath.getAbsolutePath()));
 			}
