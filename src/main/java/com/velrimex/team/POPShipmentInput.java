@@ -267,7 +267,7 @@ public class POPShipmentInput extends Activity {
 					barcodeScanned = true;
 				}
 
-				/* ================= this Scanning Shipment is proof of pick up ===========*/
+				/* ================= this Scanning Shipment is looked up ===========*/
 				shipmentId = shipmentNumEditText.getText().toString().trim();
 
 				// Same flow as submit_button, so a scanned code is looked up without pressing the
@@ -486,7 +486,7 @@ public class POPShipmentInput extends Activity {
 							setResult(RESULT_OK, mIntent);
 							finish();
 						}else{
-							// Otherwise hands the fields to POPShipmentDetail under the same extra
+							// Otherwise hands the fields to detailScreen under the same extra
 							// names.
 							mIntent = new Intent(POPShipmentInput.this, detailScreen);
 							mIntent.putExtra("shipmentIdget", shipmentIdget);
