@@ -441,20 +441,20 @@ public class POPShipmentDetail extends Activity implements View.OnClickListener 
 		// signature. With signCount 1 and 3 images, i runs 1 to 4: i = 1 is the signature and i =
 		// 2 to 4 map to images 0 to 2.
 		for (int i = 1; i <= captureImagesUrl.size() + signCount; i++) {
-			String sourceFileUri2;
+			String fileName;
 			// When a signature exists it takes slot 1, so image indexes shift down by two instead
 			// of one.
 			if (signCount == 1) {
 				if (i == 1) {
-					sourceFileUri2 = GlobalData.decodeFile(Environment.getExternalStorageDirectory()
+					fileName = GlobalData.decodeFile(Environment.getExternalStorageDirectory()
 							+ "/Parsel/POPsignature/" + shipmentIdget + "/signature.jpg", 640, 480, i);
 				} else {
-					sourceFileUri2 = GlobalData.decodeFile(captureImagesUrl.get(i - 2), 640, 480, i);
+					fileName = GlobalData.decodeFile(captureImagesUrl.get(i - 2), 640, 480, i);
 				}
 			} else {
-				sourceFileUri2 = GlobalData.decodeFile(captureImagesUrl.get(i - 1), 640, 480, i);
+				fileName = GlobalData.decodeFile(captureImagesUrl.get(i - 1), 640, 480, i);
 			}
-			File sourceFile = new File(sourceFileUri2);
+			File sourceFile = new File(fileName);
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(upLoadServerUri);
