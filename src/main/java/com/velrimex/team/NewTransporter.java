@@ -270,11 +270,11 @@ public class NewTransporter extends Activity implements View.OnClickListener {
 			}
 		}
 
-		String[] wee = spinnerItemName.toArray(new String[spinnerItemName
+		String[] spinnerItems = spinnerItemName.toArray(new String[spinnerItemName
 				.size()]);
 
 		ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
-				mContext, android.R.layout.simple_spinner_item, wee);
+				mContext, android.R.layout.simple_spinner_item, spinnerItems);
 		spinnerArrayAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
